@@ -1,0 +1,408 @@
+package com.bramerel.basic.tl.te;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerel.basic.BasicActivity;
+import com.bramerel.basic.R;
+import com.bramerel.basic.textcolor.TeCA;
+import com.bramerel.basic.sticker.StET;
+
+import java.util.ArrayList;
+
+public class TeFL extends FrameLayout implements TeCA.ColorClickListener {
+
+    private StET tv_sticker;
+    private ImageView iv_user;
+    private EditText et_hud;
+    private RecyclerView colorRecyclerView;
+    private TeCA colorAdapter;
+    private FrameLayout fl_base;
+    private RelativeLayout rl_parent;
+
+    private Bitmap bitmap;
+    private Activity activity;
+    private final Context context;
+    private ProgressBar progress_bar;
+    private int viewWidth;
+    private int viewHeight;
+    /**
+     * Kept parallel with selectedStickerTextView. Index i in one list matches index i in the
+     * other, and the loops and lookups below rely on it.
+     */
+    public ArrayList<View> selectedSView = new ArrayList<>();
+    private ArrayList<StET> selectedStickerTextView = new ArrayList<>();
+    private int screenWidth;
+
+    public TeFL(@NonNull Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.b_layout_text, this, true);
+        this.context = context;
+        // The context must be an Activity. Apply also casts it to BasicActivity.
+        this.activity = (Activity) context;
+        init();
+    }
+
+    public TeFL(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.b_layout_text, this, true);
+        this.context = context;
+        this.activity = (Activity) context;
+        init();
+    }
+
+    public TeFL(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.b_layout_text, this, true);
+        this.context = context;
+        this.activity = (Activity) context;
+        init();
+    }
+
+    /**
+     * Copies the drawing cache before disabling it, because disabling it releases the cached
+     * bitmap the copy is taken from.
+     */
+    private Bitmap getBitmap() {
+        rl_parent.setDrawingCacheEnabled(true);
+        rl_parent.buildDrawingCache();
+        Bitmap bitmap = rl_parent.getDrawingCache();
+        Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        rl_parent.setDrawingCacheEnabled(false);
+        return copy;
+    }
+
+    /**
+     * Returns d percent of f, rounded. Here 3.41% of a 1080 px screen width is 36.83, which rounds
+     * to 37.
+     */
+    @SuppressLint("UseValueOf")
+    private float getTextSize(float f, Double d) {
+        return new Float(Math.round(Double.valueOf(f * (d / 100.0)).doubleValue()));
+    }
+
+    private void hideKeyboard() {
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(et_hud.getWindowToken(), 0);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private void init() {
+        Display display = activity.getWindowManager().getDefaultDisplay();
+
+        if (Build.VERSION.SDK_INT >= 14) {
+            Point point = new Point();
+            display.getSize(point);
+            screenWidth = point.x;
+        } else {
+            screenWidth = display.getWidth();
+        }
+        progress_bar = findViewById(R.id.progress_bar);
+        rl_parent = findViewById(R.id.rl_parent);
+        fl_base = findViewById(R.id.fl_base);
+        iv_user = findViewById(R.id.iv_user);
+        et_hud = findViewById(R.id.et_hud);
+        colorRecyclerView = findViewById(R.id.rv_color);
+        colorRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        colorAdapter = new TeCA(context, this);
+        colorRecyclerView.setAdapter(colorAdapter);
+
+        ConstraintLayout cl_color = findViewById(R.id.cl_color);
+        ConstraintLayout cl_newText = findViewById(R.id.cl_newText);
+        ImageView iv_apply = findViewById(R.id.iv_apply);
+
+        // Touching the photo deselects every sticker. Returning true consumes the event.
+        iv_user.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                hideBorder();
+            }
+            return true;
+        });
+        et_hud.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // Keeps the selected sticker's text in step with the editor as the user types.
+                if (tv_sticker != null) {
+                    tv_sticker.tv_main.setText(charSequence.toString());
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        cl_color.setOnClickListener(v -> showColorList());
+        cl_newText.setOnClickListener(v -> addNewText());
+        iv_apply.setOnClickListener(v -> {
+            hideBorder();
+            ((BasicActivity) context).applyChanges(clickDone());
+        });
+    }
+
+    private void showColorList() {
+        colorRecyclerView.setVisibility(View.VISIBLE);
+    }
+
+    public void addBubble(String str, float f, float f2, float f3, float f4) {
+        Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "LeagueGothic-Regular.otf");
+        tv_sticker = new StET(context, (int) f, (int) f2, activity);
+        // Gravity 3 aligns text to the left. The -2 values below mean wrap content.
+        tv_sticker.setGravity(3);
+        tv_sticker.setTextColor(Color.parseColor("#000000"));
+        tv_sticker.setTypeface(createFromAsset);
+        // Unit 0 is pixels, matching the pixel size computed from the screen width.
+        tv_sticker.setTextSize(0, getTextSize(screenWidth, 3.41d));
+        tv_sticker.setMaxLines(10);
+        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        layoutParams.leftMargin = (int) f3;
+        layoutParams.topMargin = (int) f4;
+        layoutParams.gravity = Gravity.CENTER;
+        fl_base.addView(tv_sticker, layoutParams);
+        selectedStickerTextView.add(tv_sticker);
+        tv_sticker.setControlItemsHidden(false);
+    }
+
+    public void addNewText() {
+        // Only the newest sticker shows its controls.
+        if (tv_sticker != null) {
+            tv_sticker.setControlItemsHidden(true);
+        }
+        addBubble("Enter text here", 480.0f, 480.0f, 0.0f, 0.0f);
+    }
+
+    /**
+     * A new image starts from an empty canvas. All stickers, both lists, the selection and the
+     * editor text are cleared after rl_parent takes the fitted size.
+     */
+    public void callAfterGetWH(int i, int i2) {
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_parent.getLayoutParams();
+        layoutParams.width = i;
+        layoutParams.height = i2;
+        rl_parent.setLayoutParams(layoutParams);
+        selectedSView = new ArrayList<>();
+        selectedStickerTextView = new ArrayList<>();
+        tv_sticker = null;
+        fl_base.removeAllViews();
+        et_hud.setText("");
+        iv_user.setImageBitmap(bitmap);
+    }
+
+    /**
+     * Returns false when this call consumed the back press by hiding the color list, and true when
+     * the caller may go on.
+     */
+    public boolean callBack() {
+        hideKeyboard();
+        if (colorRecyclerView.getVisibility() == View.VISIBLE) {
+            colorRecyclerView.setVisibility(View.INVISIBLE);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean callOnClick() {
+        if (colorRecyclerView.getVisibility() == View.VISIBLE) {
+            colorRecyclerView.setVisibility(View.INVISIBLE);
+            return false;
+        }
+        return true;
+    }
+
+    public void callReset(Bitmap source) {
+        // Before measuring again, puts rl_parent back to the full size measured last time, so the
+        // fit is not taken from the previous image's shrunk size. Both values are zero until the
+        // first measurement, so nothing is restored then.
+        if (viewWidth != 0 || viewHeight != 0) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_parent.getLayoutParams();
+            layoutParams.width = viewWidth;
+            layoutParams.height = viewHeight;
+            rl_parent.setLayoutParams(layoutParams);
+        }
+        bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
+        iv_user.setImageBitmap(bitmap);
+        colorAdapter = new TeCA(context, this);
+        colorRecyclerView.setAdapter(colorAdapter);
+
+        new TaskCreateWidthHeight(rl_parent, bitmap.getWidth(), bitmap.getHeight()).execute();
+    }
+
+    public void changeViewPosiNdText(View view) {
+        EditText editText;
+        if (view == null) {
+            return;
+        }
+        int indexOf = selectedSView.indexOf(view);
+        if (indexOf <= -1 || indexOf >= selectedSView.size()) {
+            return;
+        }
+        tv_sticker = selectedStickerTextView.get(indexOf);
+        // The placeholder text is not copied into the editor, so the user types into an empty
+        // field.
+        if (tv_sticker.getText().equals("Enter text here")) {
+            editText = et_hud;
+            editText.setText("");
+        } else {
+            editText = et_hud;
+            editText.setText(tv_sticker.getText());
+        }
+        ((RelativeLayout.LayoutParams) et_hud.getLayoutParams()).setMargins((int) tv_sticker.getX(), (int) tv_sticker.getY(), 0, 0);
+        et_hud.setSelection(et_hud.getText().length());
+        et_hud.setFocusable(true);
+        et_hud.requestFocus();
+        // 6 is the Done action, and flag 1 below requests an implicit keyboard show.
+        et_hud.setImeOptions(6);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(et_hud, 1);
+    }
+
+    /**
+     * Hides the keyboard and the color list before capturing rl_parent. The result of callBack is
+     * not used here.
+     */
+    public Bitmap clickDone() {
+        callBack();
+        return getBitmap();
+    }
+
+    public void hideBorder() {
+        hideKeyboard();
+        for (int i = 0; i < selectedSView.size(); i++) {
+            selectedStickerTextView.get(i).setControlItemsHidden(true);
+        }
+    }
+
+    /**
+     * Returns the bitmap size (f3 x f4) scaled uniformly to fit the view (f x f2). Subtracting the
+     * larger shrink fraction from 1 gives min(f/f3, f2/f4). For a 1080x1500 view and a 2160x2000
+     * bitmap that is min(0.5, 0.75), giving 1080x1000. A smaller bitmap scales up: a 2000x2000
+     * view and a 1000x500 bitmap give 2000x1000.
+     */
+    public int[] increaseRatioWidthAndHeight(float f, float f2, float f3, float f4) {
+        float maxWidth = (f3 - f) / f3;
+        float maxHeight = (f4 - f2) / f4;
+        if (maxWidth > maxHeight) {
+            maxHeight = maxWidth;
+        }
+        // Equals the smaller of the two fit ratios.
+        float f5 = (maxHeight * (-1.0f)) + 1.0f;
+        float f6 = (f4 * f5);
+        return new int[]{(int) (f3 * f5), (int) f6};
+    }
+
+    @Override
+    public void onClickThumbnail(int i, int i2) {
+        if (tv_sticker != null) {
+            tv_sticker.tv_main.setTextColor(i2);
+            tv_sticker.tv_main.setHintTextColor(i2);
+            if (colorAdapter != null)
+                colorAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public void selectedTextView(View view) {
+        for (int i = 0; i < selectedSView.size(); i++) {
+            selectedStickerTextView.get(i).setControlItemsHidden(true);
+        }
+        int indexOf = selectedSView.indexOf(view);
+        if (indexOf <= -1 || indexOf >= selectedSView.size()) {
+            return;
+        }
+        tv_sticker = selectedStickerTextView.get(indexOf);
+    }
+
+    /**
+     * The view must be in selectedSView. An index of -1 makes remove throw.
+     */
+    public void setDeletedView(View view) {
+        hideKeyboard();
+        int indexOf = selectedSView.indexOf(view);
+        selectedSView.remove(indexOf);
+        selectedStickerTextView.remove(indexOf);
+        tv_sticker = null;
+    }
+
+    class TaskCreateWidthHeight extends AsyncTask<Void, Void, Void> {
+        private ProgressDialog dialog;
+        int height;
+        RelativeLayout rootLayout;
+        int width;
+
+        public TaskCreateWidthHeight(RelativeLayout relativeLayout, int i, int i2) {
+            rootLayout = relativeLayout;
+            width = i;
+            height = i2;
+            dialog = new ProgressDialog(activity);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voidArr) {
+            return null;
+        }
+
+        /**
+         * Uses viewWidth and viewHeight written by the pre-draw listener added in onPreExecute.
+         * The empty doInBackground only defers this step to a later main-thread message.
+         */
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            int[] iArr = increaseRatioWidthAndHeight(viewWidth, viewHeight, width, height);
+            callAfterGetWH(iArr[0], iArr[1]);
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            dialog.setMessage("Loading...");
+            dialog.show();
+            rootLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+
+                @Override
+                public boolean onPreDraw() {
+                    rootLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+                    viewWidth = rootLayout.getMeasuredWidth();
+                    viewHeight = rootLayout.getMeasuredHeight();
+                    return true;
+                }
+            });
+        }
+    }
+}
