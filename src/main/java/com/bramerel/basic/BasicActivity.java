@@ -15,10 +15,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.bramerel.basic.ter.MaA;
 import com.bramerel.basic.tl.ad.AdFL;
-import com.bramerel.basic.tl.effect.EfFL;
-import com.bramerel.basic.enhance.EnFL;
-import com.bramerel.basic.sharpen.ShFL;
-import com.bramerel.basic.text.sticker.TeFL;
+import com.bramerel.basic.tl.ef.EfFL;
+import com.bramerel.basic.tl.en.EnFL;
+import com.bramerel.basic.tl.sh.ShFL;
+import com.bramerel.basic.tl.te.TeFL;
 
 /**
  * Shows one tool panel at a time inside toolLayout. The image comes in through

@@ -294,7 +294,7 @@ public class CatcarricatureActivity extends AppCompatActivity implements CatSubC
 
                         showAds();
                     } else {
-                        boolean isInternet = HomeApiActivity.isNetworkAvailable(CatcarricatureActivity.this);
+                        boolean isInternet = CarriEditActivity.isNetworkAvailable(CatcarricatureActivity.this);
                         if (!isInternet) {
                             Toast.makeText(CatcarricatureActivity.this, "No Internet Connected!!", Toast.LENGTH_SHORT).show();
                         } else {

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramerel.basic.BasicActivity;
 import com.bramerel.basic.R;
 import com.bramerel.basic.tl.ad.pi.CFF;
-import com.bramerel.basic.tl.adjust.adapter.AdA;
+import com.bramerel.basic.tl.ad.ter.AdA;
 
 /**
  * Adjust panel: nine slider values are combined into one color filter on iv_adjust. Done captures

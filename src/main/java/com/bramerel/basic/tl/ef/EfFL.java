@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.basic.BasicActivity;
 import com.bramerel.basic.R;
-import com.bramerel.basic.effect.ui.EfA;
+import com.bramerel.basic.tl.ef.ter.EfA;
 
 /**
  * Effect panel that shows the photo with an effect layer on top. The seek bar sets the layer's

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.basic.BasicActivity;
 import com.bramerel.basic.R;
-import com.bramerel.basic.tl.en.fi.RenderScriptLutColorFilter;
-import com.bramerel.basic.enhance2.EnA;
+import com.bramerel.basic.tl.ef.fi.RenderScriptLutColorFilter;
+import com.bramerel.basic.tl.en.ter.EnA;
 
 /**
  * Enhance panel. iv_enhance sits over iv_user at alpha 0.78 and shows the chosen effect. callReset

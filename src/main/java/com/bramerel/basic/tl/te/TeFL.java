@@ -34,8 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.basic.BasicActivity;
 import com.bramerel.basic.R;
-import com.bramerel.basic.textcolor.TeCA;
-import com.bramerel.basic.sticker.StET;
+import com.bramerel.basic.tl.te.ter.TeCA;
+import com.bramerel.basic.tl.te.v.StET;
 
 import java.util.ArrayList;
 

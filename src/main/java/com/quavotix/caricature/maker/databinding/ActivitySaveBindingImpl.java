@@ -103,7 +103,7 @@ public class ActivitySaveBindingImpl extends ActivitySaveBinding {
     }
 
     public void setClick(@Nullable SaveActivity.ClickHandler Click) {
-        this.click = Click;
+        this.mClick = Click;
         synchronized (this) {
             // Bit value 1 marks the click handler as changed. The next executeBindings reattaches
             // listeners.
@@ -123,7 +123,7 @@ public class ActivitySaveBindingImpl extends ActivitySaveBinding {
             this.mDirtyFlags = 0L;
         }
 
-        SaveActivity.ClickHandler click = this.click;
+        SaveActivity.ClickHandler click = this.mClick;
         ActivitySaveBindingImpl.OnClickListenerImpl clickClickSaveAndroidViewViewOnClickListener = null;
         android.view.View.OnClickListener clickClickBackAndroidViewViewOnClickListener = null;
         android.view.View.OnClickListener clickClickHomeAndroidViewViewOnClickListener = null;
