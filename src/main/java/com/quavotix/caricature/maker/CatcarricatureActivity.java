@@ -221,8 +221,10 @@ public class CatcarricatureActivity extends AppCompatActivity implements CatSubC
 
 
             HomeApiActivity.filtered = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            // Marks the image as freshly picked rather than reopened from the recent row.
+            // Marks the image as freshly picked rather than reopened from the recent row, and not
+            // as a second face for an editor.
             Utility.isFromRecent = false;
+            Utility.isFromEdit = false;
             Intent intent = new Intent(this, EraseActivity.class);
             intent.putExtra("cPosition", position);
             intent.putExtra("categvalue", catPosition);
@@ -269,7 +271,7 @@ public class CatcarricatureActivity extends AppCompatActivity implements CatSubC
         // The field keeps the item index. The position parameter selects the list inside
         // subcatBgCarricatureList.
         this.position = itemPosition;
-        Constant.selectedCordinate = itemPosition;
+        Constant.selectedCordinate = Constant.selectedImage = itemPosition;
         // The first three items decode from bundled resources; the rest download from their front
         // URL.
         if (itemPosition < 3) {
