@@ -21,6 +21,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -1450,7 +1451,8 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
             // hold no raw line breaks or quotes, or the inner document stops being valid JSON.
             RequestBody body = RequestBody.create(mediaType, "{\"body\": \"{\\\"image\\\":\\\"" + imageConverted + "\\\",\\n  \\\"model_id\\\":" + model_id + ",\\n  \\\"load_size\\\":300}\"}");
             Request request = new Request.Builder()
-                    .url("https://cartoonify-api.example/dev/transform")
+                    .url(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                            .getString("cartoonify_url", getString(R.string.cartoonify_url)))
                     .method("POST", body)
                     .addHeader("Content-Type", "application/json")
                     .build();
