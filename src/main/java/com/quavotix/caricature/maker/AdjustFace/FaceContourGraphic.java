@@ -7,7 +7,7 @@ import com.google.firebase.ml.vision.face.FirebaseVisionFace;
  */
 public class FaceContourGraphic {
     private final GraphicOverlay overlay;
-    private volatile FirebaseVisionFace firebaseVisionFace;
+    private FirebaseVisionFace firebaseVisionFace;
 
     public FaceContourGraphic(GraphicOverlay overlay) {
         this.overlay = overlay;

@@ -3,6 +3,7 @@ package com.quavotix.caricature.maker.gallery;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -60,7 +61,7 @@ public final class ImagePicker {
         try {
             Bitmap bitmap;
             try (InputStream in = activity.getContentResolver().openInputStream(source)) {
-                bitmap = android.graphics.BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             }
             if (bitmap == null) {
                 return null;
