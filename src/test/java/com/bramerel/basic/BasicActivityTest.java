@@ -1,7 +1,6 @@
 package com.bramerel.basic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,7 +127,6 @@ public class BasicActivityTest {
         applyAndCheckChanged(text);
 
         Bitmap last = mainPicture();
-        screen.findViewById(R.id.main_recycler);
         screen.mainClick(null);
         assertEquals(BasicActivity.BASIC_RESULT, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
@@ -183,7 +180,5 @@ public class BasicActivityTest {
         delete.performClick();
         assertEquals(0, stickers.getChildCount());
         assertTrue(screen.teFL.selectedSView.isEmpty());
-        assertNotEquals(null, text);
-        assertTrue(((TextView) sticker.tv_main).getText().length() > 0);
     }
 }

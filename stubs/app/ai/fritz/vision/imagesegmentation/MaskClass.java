@@ -2,11 +2,5 @@
 package ai.fritz.vision.imagesegmentation;
 
 public class MaskClass {
-    public static final MaskClass HAIR = new MaskClass("Hair");
-
-    public final String label;
-
-    public MaskClass(String label) {
-        this.label = label;
-    }
+    public static final MaskClass HAIR = new MaskClass();
 }

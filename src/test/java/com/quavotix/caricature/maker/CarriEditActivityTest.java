@@ -19,6 +19,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -143,10 +144,10 @@ public class CarriEditActivityTest {
         int[] modes = {R.id.iv_blackwhite, R.id.iv_sketch, R.id.iv_layoutcolor};
         Bitmap last = faceView.getCurrentBitmap();
         for (int mode : modes) {
-            Bitmap tile = screen.findViewById(R.id.iv_effect4) instanceof ImageView && ((ImageView) screen.findViewById(R.id.iv_effect4)).getDrawable() != null ? shown(R.id.iv_effect4) : null;
+            Drawable tile = ((ImageView) screen.findViewById(R.id.iv_effect4)).getDrawable();
             click(mode);
             Host.waitFor(() -> screen.findViewById(R.id.progressbar).getVisibility() == View.INVISIBLE
-                    && ((ImageView) screen.findViewById(R.id.iv_effect4)).getDrawable() != null && shown(R.id.iv_effect4) != tile);
+                    && ((ImageView) screen.findViewById(R.id.iv_effect4)).getDrawable() != tile);
             Bitmap now = faceView.getCurrentBitmap();
             assertNotSame(last, now);
             assertNotEquals(last.getPixel(100, 100), now.getPixel(100, 100));

@@ -33,7 +33,7 @@ public class EraserView extends View {
 
     public EraserView(Context context, Bitmap original, Bitmap cutOut) {
         super(context);
-        this.touchListener = context instanceof TouchListener ? (TouchListener) context : null;
+        this.touchListener = (TouchListener) context;
         this.original = original;
         this.cutOut = Bitmap.createScaledBitmap(cutOut, original.getWidth(), original.getHeight(), true)
                 .copy(Bitmap.Config.ARGB_8888, true);
@@ -137,9 +137,7 @@ public class EraserView extends View {
     }
 
     private void notifyMatrix() {
-        if (touchListener != null) {
-            touchListener.onTouchMoveListener(new Matrix(drawMatrix));
-        }
+        touchListener.onTouchMoveListener(new Matrix(drawMatrix));
         invalidate();
     }
 
