@@ -80,7 +80,6 @@ public class CarriEditActivityTest {
     private EditCustomview open(int category) throws Exception {
         Constant.imagetagType = category < 9 ? 1 : 2;
         Constant.selectedImage = Constant.selectedCordinate = 0;
-        CarriEditActivity.mCurrentPos = 0;
         CarriEditActivity.selectedFrontBmp = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(),
                 HomeApiActivity.subcatBgCarricatureList.get(category).get(0).getResPath());
         setCutOut(face(200));
@@ -218,8 +217,25 @@ public class CarriEditActivityTest {
         assertSame(first, activeFace());
         assertSame(first.getfaceBitmap(), Utility.finalCropbitmap);
 
+        // saved with the second face active, then home from the save screen
+        clickItem(faces, 1);
         click(R.id.iv_save);
-        assertEquals(BasicActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent editor = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(BasicActivity.class.getName(), editor.getComponent().getClassName());
+        TransferData.outputData = TransferData.inputData;
+        shadow.receiveResult(editor, 500, null);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, 789, null);
+        assertEquals(352, shadow.getResultCode());
+        assertTrue(screen.isFinishing());
+
+        // the next caricature, with one face, takes a cartoon tile
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("cartoonify_url", Host.standIn() + "transform").commit();
+        EditCustomview next = open(0);
+        Bitmap plain = next.getCurrentBitmap();
+        click(R.id.iv_effectc1);
+        Host.waitFor(() -> shown(R.id.iv_effectc1) != Utility.finalCropbitmap);
+        assertNotEquals(plain.getPixel(100, 100), next.getCurrentBitmap().getPixel(100, 100));
     }
 
     @Test

@@ -550,7 +550,8 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
     /**
      * The request codes form a chain. A picked image goes to UCrop, and the crop goes to
      * EraseActivity (258), whose result 852 adds a new face. BasicActivity (499) returning 500
-     * leads on to SaveActivity (351), and 789 from there closes this screen with result 352.
+     * leads on to SaveActivity (351), and 789 from there leaves this screen through onBackPressed with
+     * result 352.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -582,7 +583,7 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
         } else if (requestCode == 351 && resultCode == 789) {
             Log.e("1", "HomeBack");
             setResult(352);
-            finish();
+            onBackPressed();
         } else if (requestCode == 258 && resultCode == 852) {
             if (iv_customeditView != null) {
                 iv_customeditView.isShowOuter = false;
