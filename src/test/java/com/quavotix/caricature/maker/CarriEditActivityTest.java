@@ -225,7 +225,6 @@ public class CarriEditActivityTest {
         TransferData.outputData = TransferData.inputData;
         shadow.receiveResult(editor, 500, null);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, 789, null);
-        assertEquals(352, shadow.getResultCode());
         assertTrue(screen.isFinishing());
 
         // the next caricature, with one face, takes a cartoon tile

@@ -550,8 +550,8 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
     /**
      * The request codes form a chain. A picked image goes to UCrop, and the crop goes to
      * EraseActivity (258), whose result 852 adds a new face. BasicActivity (499) returning 500
-     * leads on to SaveActivity (351), and 789 from there leaves this screen through onBackPressed with
-     * result 352.
+     * leads on to SaveActivity (351), and 789 from there leaves this screen with result 352,
+     * through onBackPressed.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
