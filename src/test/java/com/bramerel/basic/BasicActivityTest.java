@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bramerel.basic.tl.en.EnFL;
 import com.bramerel.basic.tl.te.v.StET;
 import com.quavotix.caricature.maker.Host;
 
@@ -131,6 +132,20 @@ public class BasicActivityTest {
         assertEquals(BasicActivity.BASIC_RESULT, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
         assertEquals(0, difference(last, TransferData.outputData));
+    }
+
+    @Test
+    public void enhanceMakesItsEffectsAgainForANewPicture() throws Exception {
+        EnFL enhance = (EnFL) openTool(0);
+        RecyclerView effects = enhance.findViewById(R.id.rv_enhance);
+        ImageView shown = enhance.findViewById(R.id.iv_enhance);
+        item(effects, 0).performClick();
+        item(effects, 1).performClick();
+        enhance.callReset(Host.picture(100, 160));
+        for (int effect = 0; effect < 2; effect++) {
+            item(effects, effect).performClick();
+            assertEquals(100, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        }
     }
 
     @Test

@@ -93,7 +93,7 @@ public class EnFL extends FrameLayout implements EnA.ItemClickListener {
 
     private void enhAmbience() {
         iv_enhance.setAlpha(0.78f);
-        // Computed once and then reused on later clicks.
+        // Computed once per image and then reused on later clicks; callReset clears it.
         if (ambience_lut == null) {
             rs_color_filter = new RenderScriptLutColorFilter(context);
 
@@ -232,6 +232,9 @@ public class EnFL extends FrameLayout implements EnA.ItemClickListener {
         }
         // Keeps a mutable copy, so the caller's bitmap is not shown or held here.
         this.bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        // Results made from the previous image are dropped, so each effect is made again.
+        ambience_lut = null;
+        highlightBitmap = null;
         iv_user.setImageBitmap(this.bitmap);
         iv_enhance.setImageBitmap(this.bitmap);
         new TaskCreateWidthHeight(rl_parent, this.bitmap.getWidth(), this.bitmap.getHeight()).execute();

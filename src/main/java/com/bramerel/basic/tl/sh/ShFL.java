@@ -223,6 +223,8 @@ public class ShFL extends FrameLayout {
 
         //Copy script result into bitmap
         blurredAllocation.copyTo(blurredBitmap);
+        // Destroying the context frees the native memory of its allocations and script too.
+        renderScript.destroy();
 
         return blurredBitmap;
     }

@@ -54,11 +54,13 @@ public class StV extends FrameLayout {
 
     public StV(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.activity = (Activity) context;
         this.init(context);
     }
 
     public StV(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.activity = (Activity) context;
         this.init(context);
     }
 
@@ -242,6 +244,11 @@ public class StV extends FrameLayout {
                         }
                         count = 0;
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        // A cancelled gesture ends like a release but opens no text for editing.
+                        StV.this.setControlItemsHidden(false);
+                        count = 0;
+                        return true;
                     default:
                         return true;
                 }
@@ -378,7 +385,7 @@ public class StV extends FrameLayout {
             doubleWidth = getMainView().getRight() + getMainView().getRight();
             doubleHeight = getMainView().getBottom() + getMainView().getBottom();
 
-            borderParams = new FrameLayout.LayoutParams(getMainView().getRight() + BUTTON_SIZE_DP, getMainView().getBottom() + BUTTON_SIZE_DP);
+            borderParams = new FrameLayout.LayoutParams(getMainView().getRight() + convertDpToPixel(BUTTON_SIZE_DP, getContext()), getMainView().getBottom() + convertDpToPixel(BUTTON_SIZE_DP, getContext()));
             this.setLayoutParams(borderParams);
             // BorderView sits at the frame's origin, so the main view's bounds in the frame are
             // also this view's own coordinates.
