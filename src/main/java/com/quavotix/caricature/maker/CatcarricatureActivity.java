@@ -322,7 +322,7 @@ public class CatcarricatureActivity extends AppCompatActivity implements CatSubC
         isGifFirstTime = sharedpreferences.getBoolean("GifFirstTime", true);
         canWeShowDialog = sharedpreferences.getBoolean("ShowDialog", true);
         catPosition = getIntent().getExtras().getInt("catPosition", 0);
-        destinationUri = Uri.parse(Environment.getExternalStorageDirectory() + "/2131755037");
+        destinationUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/2131755037"));
 
         // Categories 0 to 8 use tag type 1; later ones use 2.
         if (catPosition < 9) {

@@ -23,6 +23,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -137,6 +138,21 @@ public class CarriEditActivityTest {
         assertEquals(352, shadowOf(screen).getResultCode());
     }
 
+    private void touch(int action, float x, float y) {
+        int[] onScreen = new int[2];
+        activeFace().getLocationOnScreen(onScreen);
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x + onScreen[0], y + onScreen[1], 0));
+    }
+
+    @Test
+    public void rotateHandleTurnsTheFaceToTheFinger() throws Exception {
+        EditCustomview faceView = open(0);
+        touch(MotionEvent.ACTION_DOWN, faceView.X1, faceView.Y1);
+        double angle = Math.toRadians(75);
+        touch(MotionEvent.ACTION_MOVE, (faceView.X0 + faceView.X1) / 2 + 40 * (float) Math.cos(angle), (faceView.Y0 + faceView.Y1) / 2 + 40 * (float) Math.sin(angle));
+        assertEquals(30, faceView.getRotationImg(), 1);
+    }
+
     @Test
     public void eachModeChangesTheFaceAndTheTiles() throws Exception {
         EditCustomview faceView = open(0);
@@ -178,10 +194,15 @@ public class CarriEditActivityTest {
         Host.settle(200);
         assertEquals(cartoon.getPixel(100, 100), faceView.getCurrentBitmap().getPixel(100, 100));
 
+        // a failed request and a tap while offline leave the tiles usable
+        click(R.id.iv_effectc3);
+        Host.waitFor(() -> "Network parse Error!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.findViewById(R.id.iv_effectc3).isClickable());
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         click(R.id.iv_effectc2);
         assertEquals("No internet Connection!!", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.iv_effectc2).isClickable());
     }
 
     @Test
@@ -197,8 +218,8 @@ public class CarriEditActivityTest {
         File photo = Host.save(Host.picture(400, 400), new File(RuntimeEnvironment.getApplication().getCacheDir(), "second.png"));
         shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
-        File cropped = Host.save(Host.picture(300, 300), new File(UCrop.getOutput(crop).getPath()));
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        Host.save(Host.picture(300, 300), new File(UCrop.getOutput(crop).getPath()));
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, UCrop.getOutput(crop)));
         ShadowActivity.IntentForResult erase = shadow.getNextStartedActivityForResult();
         assertEquals(EraseActivity.class.getName(), erase.intent.getComponent().getClassName());
         assertEquals(258, erase.requestCode);
@@ -216,6 +237,11 @@ public class CarriEditActivityTest {
         clickItem(faces, 0);
         assertSame(first, activeFace());
         assertSame(first.getfaceBitmap(), Utility.finalCropbitmap);
+
+        // another caricature rebuilds both faces, and the last one's colour and grey faces are active
+        clickItem(screen.findViewById(R.id.rv_caricature), 1);
+        Host.waitFor(() -> activeFace().isComplete);
+        assertSame(activeFace().getfaceGrayBitmap(), Utility.finalCropbitmapGray);
 
         // saved with the second face active, then home from the save screen
         clickItem(faces, 1);

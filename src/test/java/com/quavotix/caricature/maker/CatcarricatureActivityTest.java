@@ -94,9 +94,8 @@ public class CatcarricatureActivityTest {
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
         UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().visible().get();
         assertNotNull(cropScreen.findViewById(com.yalantis.ucrop.R.id.image_view_crop));
-        File cropped = new File(UCrop.getOutput(crop).getPath());
-        Host.save(Host.picture(520, 520), cropped);
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        Host.save(Host.picture(520, 520), new File(UCrop.getOutput(crop).getPath()));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, UCrop.getOutput(crop)));
 
         Intent erase = shadowOf(screen).getNextStartedActivity();
         assertEquals(EraseActivity.class.getName(), erase.getComponent().getClassName());

@@ -108,9 +108,12 @@ public class AutoFaceSelction {
         }
         mGraphicOverlay.clear();
         for (int i = 0; i < list.size(); ++i) {
-            // Only the last face in the list is kept in this.face and used by cropImage.
+            // Only the last face with a face contour is kept in this.face and used by cropImage;
+            // the detector gives contours for the most prominent face alone.
             FirebaseVisionFace face = list.get(i);
-            this.face = face;
+            if (!face.getContour(FirebaseVisionFaceContour.FACE).getPoints().isEmpty()) {
+                this.face = face;
+            }
             FaceContourGraphic faceGraphic = new FaceContourGraphic(mGraphicOverlay);
             mGraphicOverlay.add(faceGraphic);
             faceGraphic.updateFace(face);
@@ -134,9 +137,9 @@ public class AutoFaceSelction {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                // On failure the error is only logged, and nothing in this class dismisses the
-                // dialog.
+                // A failed detection is handled like a picture without a face.
                 e.printStackTrace();
+                processFaceContourDetectionResult(new ArrayList<>());
             }
         });
     }
@@ -248,11 +251,10 @@ public class AutoFaceSelction {
                 }
             }
         }
-        // The span is max minus min, so x from 10 to 50 gives a width of 40.
-        int widthDifferent = graterXPixel - widthLess;
-        int heightDifferent = graterYPixel - heightLess;
-        // Returns bm unchanged when there are no such pixels or they lie in a single row or
-        // column.
+        // The span counts both ends, so x from 10 to 50 gives a width of 41.
+        int widthDifferent = graterXPixel - widthLess + 1;
+        int heightDifferent = graterYPixel - heightLess + 1;
+        // Returns bm unchanged when there are no such pixels.
         if (widthDifferent > 0 && heightDifferent > 0) {
             return Bitmap.createBitmap(bm, widthLess, heightLess, widthDifferent, heightDifferent);
         }
@@ -356,8 +358,10 @@ public class AutoFaceSelction {
     public void processingFeather(Bitmap mImageScreeb, int featherAmount) {
         Bitmap[] bitmapArray = new Bitmap[1];
         bitmapArray[0] = getFeaterBitmap(mImageScreeb.copy(mImageScreeb.getConfig(), true), featherAmount);
-        // On null, the Utility bitmaps keep whatever they held before.
-        if (bitmapArray[0] != null) {
+        // On null, finalCropbitmap is cleared, so the caller has no stale cut-out to show.
+        if (bitmapArray[0] == null) {
+            Utility.finalCropbitmap = null;
+        } else {
             // Three separate copies, so each Utility bitmap can be edited without changing the
             // others.
             Utility.finalCropbitmap = bitmapArray[0].copy(Bitmap.Config.ARGB_8888, true);

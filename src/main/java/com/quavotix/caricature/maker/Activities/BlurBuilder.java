@@ -46,6 +46,8 @@ public class BlurBuilder {
         theIntrinsic.forEach(tmpOut2);
 
         tmpOut2.copyTo(outputBitmap2);
+        // Destroying the context frees the native memory of its allocations and script too.
+        rs.destroy();
         return outputBitmap2;
     }
 }

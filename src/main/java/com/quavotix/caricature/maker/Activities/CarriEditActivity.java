@@ -68,6 +68,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.yalantis.ucrop.UCrop;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -413,10 +414,10 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         }
-        int resizedBitmapWidth = (int) (maxX - minX), resizedBitmapHeight = (int) (maxY - minY);
+        int resizedBitmapWidth = (int) (maxX - minX) + 1, resizedBitmapHeight = (int) (maxY - minY) + 1;
         Bitmap CroppedBitmap;
-        // When nothing is opaque, or the content spans a single row or column, the size comes out
-        // zero or negative and the input is returned unchanged.
+        // When nothing is opaque, the size comes out zero or negative and the input is returned
+        // unchanged.
         if (resizedBitmapWidth > 0 && resizedBitmapHeight > 0)
             CroppedBitmap = Bitmap.createBitmap(yourImg, (int) minX, (int) minY, resizedBitmapWidth, resizedBitmapHeight);
         else
@@ -878,14 +879,13 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
             case R.id.iv_effectc1:
                 // A null slot means this style is not cached for the active face. All four tiles
                 // are made unclickable while the request runs, and onPostExecute makes them
-                // clickable again when it applies a result.
+                // clickable again on every outcome.
                 if (allFaceCartoonList.get(mCurrentPos).get(0) == null) {
-                    iv_ceffect1.setClickable(false);
-                    iv_ceffect2.setClickable(false);
-                    iv_ceffect3.setClickable(false);
-                    iv_ceffect4.setClickable(false);
-
                     if (isNetworkAvailable(this)) {
+                        iv_ceffect1.setClickable(false);
+                        iv_ceffect2.setClickable(false);
+                        iv_ceffect3.setClickable(false);
+                        iv_ceffect4.setClickable(false);
                         new CallCartoonifyJob(0).execute();
                     } else {
                         toast = Toast.makeText(this, "No internet Connection!!", Toast.LENGTH_SHORT);
@@ -903,12 +903,11 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.iv_effectc2:
                 if (allFaceCartoonList.get(mCurrentPos).get(1) == null) {
-                    iv_ceffect1.setClickable(false);
-                    iv_ceffect2.setClickable(false);
-                    iv_ceffect3.setClickable(false);
-                    iv_ceffect4.setClickable(false);
-
                     if (isNetworkAvailable(this)) {
+                        iv_ceffect1.setClickable(false);
+                        iv_ceffect2.setClickable(false);
+                        iv_ceffect3.setClickable(false);
+                        iv_ceffect4.setClickable(false);
                         new CallCartoonifyJob(1).execute();
                     } else {
                         toast = Toast.makeText(this, "No internet Connection!!", Toast.LENGTH_SHORT);
@@ -924,13 +923,11 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.iv_effectc3:
                 if (allFaceCartoonList.get(mCurrentPos).get(2) == null) {
-
-                    iv_ceffect1.setClickable(false);
-                    iv_ceffect2.setClickable(false);
-                    iv_ceffect3.setClickable(false);
-                    iv_ceffect4.setClickable(false);
-
                     if (isNetworkAvailable(this)) {
+                        iv_ceffect1.setClickable(false);
+                        iv_ceffect2.setClickable(false);
+                        iv_ceffect3.setClickable(false);
+                        iv_ceffect4.setClickable(false);
                         new CallCartoonifyJob(2).execute();
                     } else {
                         toast = Toast.makeText(this, "No internet Connection!!", Toast.LENGTH_SHORT);
@@ -946,13 +943,11 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.iv_effectc4:
                 if (allFaceCartoonList.get(mCurrentPos).get(3) == null) {
-
-                    iv_ceffect1.setClickable(false);
-                    iv_ceffect2.setClickable(false);
-                    iv_ceffect3.setClickable(false);
-                    iv_ceffect4.setClickable(false);
-
                     if (isNetworkAvailable(this)) {
+                        iv_ceffect1.setClickable(false);
+                        iv_ceffect2.setClickable(false);
+                        iv_ceffect3.setClickable(false);
+                        iv_ceffect4.setClickable(false);
                         new CallCartoonifyJob(3).execute();
                     } else {
                         toast = Toast.makeText(this, "No internet Connection!!", Toast.LENGTH_SHORT);
@@ -1096,7 +1091,7 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
         cslFaceCartoon = findViewById(R.id.cslFaceCartoon);
         mainLayout = findViewById(R.id.csl_main);
         allFaceLayout = findViewById(R.id.csl_allface);
-        destinationUri = Uri.parse(Environment.getExternalStorageDirectory() + "/" + R.string.app_name);
+        destinationUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + R.string.app_name));
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Processing..");
         progressDialog.setCancelable(false);
@@ -1203,6 +1198,7 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
             iv_customeditView.isShowOuter = true;
             iv_customeditView.drawInvalid();
             Utility.finalCropbitmap = iv_customeditView.getfaceBitmap();
+            Utility.finalCropbitmapGray = iv_customeditView.getfaceGrayBitmap();
             iv_custom_body.setImageBitmap(selectedFrontBmp);
 
             mCurrentPos = allFaceViewList.size() - 1;
@@ -1236,6 +1232,7 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
                         iv_customeditView.isShowOuter = true;
                         iv_customeditView.drawInvalid();
                         Utility.finalCropbitmap = iv_customeditView.getfaceBitmap();
+                        Utility.finalCropbitmapGray = iv_customeditView.getfaceGrayBitmap();
                         iv_custom_body.setImageBitmap(selectedFrontBmp);
 
                         mCurrentPos = allFaceViewList.size() - 1;
@@ -1308,6 +1305,7 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
         allFaceBmp.add(Utility.finalCropbitmap);
         allFaceBmpgray.add(Utility.finalCropbitmapGray);
         mCurrentPos = allFaceViewList.size() - 1;
+        currntFaceList = allFaceCartoonList.get(mCurrentPos);
         recentImageAdapter.notifyDataSetChanged();
         clDropDown.setVisibility(View.VISIBLE);
         cslFaceCartoon.setVisibility(View.VISIBLE);
@@ -1473,9 +1471,13 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         protected void onPostExecute(String string) {
-            // mDialog is created in onPreExecute of this same job, so it is dismissed first on
-            // every outcome.
+            // mDialog is created in onPreExecute of this same job, so it is dismissed, and the
+            // tiles made clickable again, first on every outcome.
             mDialog.dismiss();
+            iv_ceffect1.setClickable(true);
+            iv_ceffect2.setClickable(true);
+            iv_ceffect3.setClickable(true);
+            iv_ceffect4.setClickable(true);
             Bitmap cartoonBmp = null;
             if (string != null) {
                 try {
@@ -1492,10 +1494,6 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
                     iv_customeditView.drawInvalid();
                     opacitySeekbar.setVisibility(View.VISIBLE);
                     opacitySeekbar.setProgress(255);
-                    iv_ceffect1.setClickable(true);
-                    iv_ceffect2.setClickable(true);
-                    iv_ceffect3.setClickable(true);
-                    iv_ceffect4.setClickable(true);
                     // Caches the masked result in slot model_id of the active face, so a later tap
                     // on the same tile reuses it without another request.
                     allFaceCartoonList.get(mCurrentPos).set(model_id, finalBitmap);

@@ -147,8 +147,9 @@ public class ZoomView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         if (userBitmap != null) {
             // Refits from scratch on every resize. Pan and pinch changes held in userMatrix are
-            // replaced.
+            // replaced, and the pinch scale starts again from the fitted size.
             recompute(userBitmap, true);
+            currScaleUser = DEFAULT_SCALE;
         }
     }
 

@@ -533,6 +533,8 @@ public class EditCustomview extends View {
             Canvas canvas2 = new Canvas(color_bitmap);
             canvas2.rotate(rotationImg, rotateX, rotateY);
 
+            // As in drawInvalid: the full-opacity face, then the mask layer at the slider's alpha.
+            canvas2.drawBitmap(getFlipMaskedBitmap(mOpacityBitmap), null, this.rectF, null);
             canvas2.drawBitmap(getFlipMaskedBitmap(mask_bitmap), null, this.rectF, this.oPaint);
 
             composedCanvas.drawBitmap(color_bitmap, 0, 0, null);
@@ -722,7 +724,7 @@ public class EditCustomview extends View {
                         // Updates run only while the angle is inside [-45, 45], and the clamp
                         // below pulls it back into that range so the next move passes the check
                         // again.
-                        rotationImg = (int) ((float) (Math.atan2(event.getRawY() - rectF.centerY(), event.getRawX() - rectF.centerX()) * 180.0 / Math.PI) - 45);
+                        rotationImg = (int) ((float) (Math.atan2(event.getY() - rectF.centerY(), event.getX() - rectF.centerX()) * 180.0 / Math.PI) - 45);
                         drawInvalid();
                     }
                     Log.e("tag1", "log angle: " + rotationImg);
