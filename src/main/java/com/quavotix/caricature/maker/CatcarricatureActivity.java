@@ -217,6 +217,8 @@ public class CatcarricatureActivity extends AppCompatActivity implements CatSubC
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image not loaded!!", Toast.LENGTH_SHORT).show();
+                return;
             }
 
 
@@ -232,6 +234,7 @@ public class CatcarricatureActivity extends AppCompatActivity implements CatSubC
 
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
+            Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_SHORT).show();
 
         } else if (resultCode == RESULT_OK) {
 

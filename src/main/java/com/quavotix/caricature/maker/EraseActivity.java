@@ -122,12 +122,10 @@ public class EraseActivity extends AppCompatActivity implements EraserView.Touch
         }
 
         /**
-         * Both mode buttons stay unclickable until the delayed check below re-enables them.
+         * While a detection runs, both mode buttons stay unclickable until the delayed check below
+         * re-enables them.
          */
         public void clickAuto(View v) {
-
-            binding.tvManualErase.setClickable(false);
-            binding.tvAutoErase.setClickable(false);
 
             binding.tvManualErase.setBackgroundColor(getResources().getColor(R.color.white));
             binding.tvManualErase.setTextColor(getResources().getColor(R.color.greyTextColor));
@@ -139,6 +137,8 @@ public class EraseActivity extends AppCompatActivity implements EraserView.Touch
             // A null userDetected means no detection has finished on this screen yet.
             // AutoFaceSelction is started, and its outcome is read 5000 ms later.
             if (Utility.userDetected == null) {
+                binding.tvManualErase.setClickable(false);
+                binding.tvAutoErase.setClickable(false);
                 new AutoFaceSelction(EraseActivity.this);
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
@@ -169,9 +169,6 @@ public class EraseActivity extends AppCompatActivity implements EraserView.Touch
          */
         public void clickManual(View v) {
 
-            binding.tvManualErase.setClickable(false);
-            binding.tvAutoErase.setClickable(false);
-
             binding.tvManualErase.setBackgroundColor(getResources().getColor(R.color.basicMainFooterColor));
             binding.tvManualErase.setTextColor(getResources().getColor(R.color.white));
             binding.tvAutoErase.setBackgroundColor(getResources().getColor(R.color.white));
@@ -179,6 +176,8 @@ public class EraseActivity extends AppCompatActivity implements EraserView.Touch
             isAutoDetection = false;
 
             if (Utility.userDetected == null) {
+                binding.tvManualErase.setClickable(false);
+                binding.tvAutoErase.setClickable(false);
                 new AutoFaceSelction(EraseActivity.this);
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
@@ -423,13 +422,13 @@ public class EraseActivity extends AppCompatActivity implements EraserView.Touch
                 }
             }
         }
-        // Width and height are max minus min. For example, content in columns 10..19 gives width
-        // 9, so the crop covers columns 10..18.
-        int height = maxy - miny;
-        int width = maxx - minx;
+        // Width and height count both ends. For example, content in columns 10..19 gives width
+        // 10, so the crop covers columns 10..19.
+        int height = maxy - miny + 1;
+        int width = maxx - minx + 1;
 
-        // A fully transparent image leaves minx at the width and maxx at 0, making width negative.
-        // This, or content only one pixel wide or tall, returns the input uncropped.
+        // A fully transparent image leaves minx at the width and maxx at 0, making width zero or
+        // negative, and returns the input uncropped.
         if (width > 0 && height > 0) {
             return Bitmap.createBitmap(orgImage, minx, miny, width, height);
         } else {

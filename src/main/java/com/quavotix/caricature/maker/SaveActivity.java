@@ -235,6 +235,8 @@ public class SaveActivity extends AppCompatActivity implements FitImageAdapter.O
                 b.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             } catch (Exception r) {
                 r.printStackTrace();
+                // No file was written, so there is nothing to report as saved or to scan.
+                filePath = null;
             } finally {
                 try {
                     fileOutputStream.close();
@@ -247,9 +249,13 @@ public class SaveActivity extends AppCompatActivity implements FitImageAdapter.O
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Toast.makeText(getApplicationContext(), "Image saved!", Toast.LENGTH_SHORT).show();
-            // The media scan makes the new file show up in gallery apps.
-            scanFile(filePath);
+            if (filePath == null) {
+                Toast.makeText(getApplicationContext(), "Image not saved!!", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Image saved!", Toast.LENGTH_SHORT).show();
+                // The media scan makes the new file show up in gallery apps.
+                scanFile(filePath);
+            }
             progressDialog.dismiss();
         }
 
@@ -276,8 +282,9 @@ public class SaveActivity extends AppCompatActivity implements FitImageAdapter.O
 
     /**
      * The background step does nothing. The task only orders the work: the pre-draw listener
-     * records the layout size, and onPostExecute then fits the ratio box. Until the listener
-     * fires, viewWidth and viewHeight stay 0.
+     * records the layout size, and the ratio box is fitted by onPostExecute or, when the task has
+     * finished before the listener fires, by the listener. Until it fires, viewWidth and
+     * viewHeight stay 0.
      */
     class TaskCreateWidthHeight extends AsyncTask<Void, Void, Void> {
 
@@ -302,8 +309,10 @@ public class SaveActivity extends AppCompatActivity implements FitImageAdapter.O
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            int[] wh = increaseRatioWidthAndHeight(viewWidth, viewHeight, width, height);
-            callAfterGetWH(wh[0], wh[1]);
+            if (viewWidth != 0 || viewHeight != 0) {
+                int[] wh = increaseRatioWidthAndHeight(viewWidth, viewHeight, width, height);
+                callAfterGetWH(wh[0], wh[1]);
+            }
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -321,6 +330,10 @@ public class SaveActivity extends AppCompatActivity implements FitImageAdapter.O
                     layout.getViewTreeObserver().removeOnPreDrawListener(this);
                     viewWidth = layout.getMeasuredWidth();
                     viewHeight = layout.getMeasuredHeight();
+                    if (getStatus() == Status.FINISHED) {
+                        int[] wh = increaseRatioWidthAndHeight(viewWidth, viewHeight, width, height);
+                        callAfterGetWH(wh[0], wh[1]);
+                    }
                     return true;
                 }
             });
@@ -348,6 +361,9 @@ public class SaveActivity extends AppCompatActivity implements FitImageAdapter.O
             outstream.close();
         } catch (Exception e) {
             System.err.println(e.toString());
+            // Without the picture there is nothing to share.
+            Toast.makeText(this, "Image not shared!!", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // The text carries a store link built from this package name.

@@ -103,6 +103,11 @@ public class CatcarricatureActivityTest {
         assertEquals(1, erase.getIntExtra("categvalue", -1));
         assertEquals(520, HomeApiActivity.filtered.getWidth());
         assertFalse(Utility.isFromEdit);
+
+        // a crop whose picture cannot be read gives a toast
+        Uri missing = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png"));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, missing));
+        assertEquals("Image not loaded!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

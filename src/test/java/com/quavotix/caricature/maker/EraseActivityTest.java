@@ -75,6 +75,11 @@ public class EraseActivityTest {
         return null;
     }
 
+    private boolean modesClickable() {
+        View decor = screen.getWindow().getDecorView();
+        return find(decor, "Auto").isClickable() && find(decor, "Manual").isClickable();
+    }
+
     private void waitForDetection() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
@@ -136,6 +141,7 @@ public class EraseActivityTest {
         Bitmap before = shown();
         tap("Manual");
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(modesClickable());
         RelativeLayout manual = screen.findViewById(R.id.rlManual);
         EraserView eraser = (EraserView) manual.getChildAt(1);
         float x = eraser.getWidth() / 2f;
@@ -155,5 +161,7 @@ public class EraseActivityTest {
         screen.onBackPressed();
         assertEquals(View.INVISIBLE, manual.getVisibility());
         assertSame(before, shown());
+        tap("Auto");
+        assertTrue(modesClickable());
     }
 }

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +42,11 @@ public class SaveActivityTest {
     @Before
     public void setUp() throws Exception {
         Utility.finalCaricature = Host.picture(200, 300);
-        screen = Robolectric.buildActivity(SaveActivity.class).setup().visible().get();
+        // the fitting task started on create ends before the first pre-draw pass, as on a device
+        ActivityController<SaveActivity> controller = Robolectric.buildActivity(SaveActivity.class).create();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen = controller.start().resume().visible().get();
         View frame = screen.findViewById(R.id.clRatio);
         Host.waitFor(() -> frame.getLayoutParams().width > 0 && frame.getWidth() == frame.getLayoutParams().width);
     }
@@ -100,6 +106,16 @@ public class SaveActivityTest {
         Host.settle(50);
         assertEquals(789, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void saveIntoAFolderThatCannotBeMadeSaysSo() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Caricature Maker");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        screen.findViewById(R.id.saveView).performClick();
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Image not saved!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -564,6 +564,8 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
                 resultBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image not loaded!!", Toast.LENGTH_SHORT).show();
+                return;
             }
             HomeApiActivity.filtered = resultBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Utility.isFromEdit = true;
@@ -572,7 +574,7 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
             intent.putExtra("categvalue", 0);
             startActivityForResult(intent, 258);
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            UCrop.getError(data);
+            Toast.makeText(this, UCrop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
         } else if (resultCode == RESULT_OK) {
             imageUri = ImagePicker.getImageUriFromData(this, requestCode, resultCode, data);
             // Crops to a square of at most 520 by 520 pixels.

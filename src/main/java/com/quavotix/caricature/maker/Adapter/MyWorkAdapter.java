@@ -40,6 +40,10 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.MyViewHold
         // listFiles returns null when the folder is missing or unreadable; getItemCount treats
         // that as empty. Files saved later appear only in a new adapter.
         files = directory.listFiles();
+        if (files == null || files.length == 0) {
+            // An empty or missing folder shows a toast once.
+            Toast.makeText(context, " No Saved Files! ", Toast.LENGTH_SHORT).show();
+        }
         // The system display metrics give the full screen width, not the parent's width. Each cell
         // is half of it: a 1080 px screen gives 540x540 cells.
         imgWidthHeight = Resources.getSystem().getDisplayMetrics().widthPixels;
@@ -55,8 +59,7 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.MyViewHold
     @Override
     public int getItemCount() {
         if (files == null || files.length ==0){
-            // An empty or missing folder shows a toast and yields no rows.
-            Toast.makeText(context, " No Saved Files! ", Toast.LENGTH_SHORT).show();
+            // An empty or missing folder yields no rows.
             return 0;
         }else {
             return files.length;

@@ -34,12 +34,16 @@ public class ListviewItem {
     }
 
     /**
-     * Decodes the file, then replaces it with a copy scaled for one grid cell.
+     * Decodes the file, then replaces it with a copy scaled for one grid cell. A file that is not
+     * a picture leaves the bitmap null.
      */
     public void setBitmap(String path) {
 
         Bitmap b = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
         this.bitmap = b;
+        if (b == null) {
+            return;
+        }
 
         // Half the screen width minus 8 because the grid has two columns, e.g. 1080 px gives 532.
         // The static sizes must already be set by MyWorkActivity.onCreate.

@@ -69,6 +69,7 @@ public class MyWorkActivity extends AppCompatActivity {
             item.setOriginalImagePath(absolutePathOfImage);
             listOfAllImages.add(item);
         }
+        cursor.close();
         savedFiles = listOfAllImages;
         binding.rvMyWork.getAdapter().notifyDataSetChanged();
         return listOfAllImages;
@@ -85,9 +86,12 @@ public class MyWorkActivity extends AppCompatActivity {
                 for (File aFilelist : filelist) {
                     ListviewItem item = new ListviewItem();
                     item.setOriginalImagePath(aFilelist.getAbsolutePath());
-                    // Decodes and scales each file right away, on the calling thread.
+                    // Decodes and scales each file right away, on the calling thread. Files that are
+                    // not pictures are left out.
                     item.setBitmap(aFilelist.getAbsolutePath());
-                    files.add(item);
+                    if (item.getBitmap() != null) {
+                        files.add(item);
+                    }
                 }
             }
         }

@@ -38,6 +38,7 @@ public class MyWorkActivityTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "Caricature Maker");
         File older = Host.save(Host.picture(200, 300), new File(folder, "2026_01_01_10_00_00.png"));
         File newer = Host.save(Host.picture(300, 200), new File(folder, "2026_01_02_10_00_00.png"));
+        new File(folder, "notes.txt").createNewFile();
         MyWorkActivity screen = Robolectric.buildActivity(MyWorkActivity.class).setup().get();
         RecyclerView grid = screen.findViewById(R.id.rvMyWork);
         assertEquals(2, grid.getAdapter().getItemCount());
