@@ -13,18 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.bramerel.basic.ter.MaA;
-import com.bramerel.basic.tl.ad.AdFL;
-import com.bramerel.basic.tl.ef.EfFL;
-import com.bramerel.basic.tl.en.EnFL;
-import com.bramerel.basic.tl.sh.ShFL;
-import com.bramerel.basic.tl.te.TeFL;
+import com.bramerel.basic.ter.MainAdapter;
+import com.bramerel.basic.tl.ad.AdjustFrameLayout;
+import com.bramerel.basic.tl.ef.EffectFrameLayout;
+import com.bramerel.basic.tl.en.EnhanceFrameLayout;
+import com.bramerel.basic.tl.sh.SharpenFrameLayout;
+import com.bramerel.basic.tl.te.TextFrameLayout;
 
 /**
  * Shows one tool panel at a time inside toolLayout. The image comes in through
  * TransferData.inputData and goes back out through outputData.
  */
-public class BasicActivity extends AppCompatActivity implements MaA.ItemClickListener {
+public class BasicActivity extends AppCompatActivity implements MainAdapter.ItemClickListener {
 
     /**
      * Callers must test for BASIC_RESULT or BASIC_ERROR, not RESULT_OK.
@@ -38,7 +38,7 @@ public class BasicActivity extends AppCompatActivity implements MaA.ItemClickLis
     private RecyclerView main_recycler;
     private FrameLayout toolLayout;
 
-    public TeFL teFL;
+    public TextFrameLayout textFrameLayout;
 
     private Bitmap userBitmap;
 
@@ -69,7 +69,7 @@ public class BasicActivity extends AppCompatActivity implements MaA.ItemClickLis
                         LinearLayoutManager.HORIZONTAL,
                         false)
         );
-        MaA toolListAdapter = new MaA(BasicActivity.this);
+        MainAdapter toolListAdapter = new MainAdapter(BasicActivity.this);
         main_recycler.setAdapter(toolListAdapter);
         toolLayout = findViewById(R.id.toolLayout);
         iv_user.setImageBitmap(userBitmap);
@@ -110,8 +110,8 @@ public class BasicActivity extends AppCompatActivity implements MaA.ItemClickLis
 
     @Override
     public void onClickItem(String s) {
-        // The names must match MaA.itemName exactly. An unknown name leaves -1, and then the
-        // method only makes toolLayout visible.
+        // The names must match MainAdapter.itemName exactly. An unknown name leaves -1, and then
+        // the method only makes toolLayout visible.
         int currentPos = -1;
         switch (s) {
             case "Enhance":
@@ -132,35 +132,35 @@ public class BasicActivity extends AppCompatActivity implements MaA.ItemClickLis
         }
         switch (currentPos) {
             case 0: {
-                EnFL enhanceLayout = new EnFL(BasicActivity.this);
+                EnhanceFrameLayout enhanceLayout = new EnhanceFrameLayout(BasicActivity.this);
                 toolLayout.addView(enhanceLayout);
                 // Each tool gets its own copy, so cancelling a tool leaves userBitmap unchanged.
                 enhanceLayout.callReset(userBitmap.copy(Bitmap.Config.ARGB_8888, true));
                 break;
             }
             case 1: {
-                EfFL effectFrameLayout = new EfFL(BasicActivity.this);
+                EffectFrameLayout effectFrameLayout = new EffectFrameLayout(BasicActivity.this);
                 toolLayout.addView(effectFrameLayout);
                 effectFrameLayout.callReset(userBitmap.copy(Bitmap.Config.ARGB_8888, true));
                 break;
             }
             case 2: {
-                AdFL adjustLayout = new AdFL(BasicActivity.this);
+                AdjustFrameLayout adjustLayout = new AdjustFrameLayout(BasicActivity.this);
                 toolLayout.addView(adjustLayout);
                 adjustLayout.callReset(userBitmap.copy(Bitmap.Config.ARGB_8888, true));
                 break;
             }
             case 3: {
-                ShFL sharpenLayout = new ShFL(BasicActivity.this);
+                SharpenFrameLayout sharpenLayout = new SharpenFrameLayout(BasicActivity.this);
                 toolLayout.addView(sharpenLayout);
                 sharpenLayout.callReset(userBitmap.copy(Bitmap.Config.ARGB_8888, true));
                 break;
             }
             case 4:
                 // Unlike the other tools, the text panel is kept in a public field.
-                teFL = new TeFL(BasicActivity.this);
-                toolLayout.addView(teFL);
-                teFL.callReset(userBitmap.copy(Bitmap.Config.ARGB_8888, true));
+                textFrameLayout = new TextFrameLayout(BasicActivity.this);
+                toolLayout.addView(textFrameLayout);
+                textFrameLayout.callReset(userBitmap.copy(Bitmap.Config.ARGB_8888, true));
                 break;
         }
         toolLayout.setVisibility(View.VISIBLE);

@@ -16,8 +16,8 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bramerel.basic.tl.en.EnFL;
-import com.bramerel.basic.tl.te.v.StET;
+import com.bramerel.basic.tl.en.EnhanceFrameLayout;
+import com.bramerel.basic.tl.te.v.StickerTextView;
 import com.quavotix.caricature.maker.Host;
 
 import org.junit.Before;
@@ -136,7 +136,7 @@ public class BasicActivityTest {
 
     @Test
     public void enhanceMakesItsEffectsAgainForANewPicture() throws Exception {
-        EnFL enhance = (EnFL) openTool(0);
+        EnhanceFrameLayout enhance = (EnhanceFrameLayout) openTool(0);
         RecyclerView effects = enhance.findViewById(R.id.rv_enhance);
         ImageView shown = enhance.findViewById(R.id.iv_enhance);
         item(effects, 0).performClick();
@@ -176,7 +176,7 @@ public class BasicActivityTest {
         FrameLayout text = openTool(4);
         text.findViewById(R.id.cl_newText).performClick();
         ViewGroup stickers = text.findViewById(R.id.fl_base);
-        StET sticker = (StET) stickers.getChildAt(0);
+        StickerTextView sticker = (StickerTextView) stickers.getChildAt(0);
         ((EditText) text.findViewById(R.id.et_hud)).setText("Caption");
         assertEquals("Caption", sticker.getText());
 
@@ -194,6 +194,6 @@ public class BasicActivityTest {
         }
         delete.performClick();
         assertEquals(0, stickers.getChildCount());
-        assertTrue(screen.teFL.selectedSView.isEmpty());
+        assertTrue(screen.textFrameLayout.selectedSView.isEmpty());
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 
-import com.bramerel.basic.tl.ad.pi.CFF;
+import com.bramerel.basic.tl.ad.pi.ColorFilterFactory;
 import com.bramerel.basic.tl.ef.fi.RenderScriptLutColorFilter;
 import com.example.smartblur.effects.Filters;
 import com.quavotix.caricature.maker.Host;
@@ -28,7 +28,7 @@ public class ToolRulesTest {
         pixel.eraseColor(colour);
         Bitmap out = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
-        ColorFilter filter = CFF.getAdjustColorFilter(values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], values[8]);
+        ColorFilter filter = ColorFilterFactory.getAdjustColorFilter(values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], values[8]);
         paint.setColorFilter(filter);
         new Canvas(out).drawBitmap(pixel, 0, 0, paint);
         return out.getPixel(0, 0);

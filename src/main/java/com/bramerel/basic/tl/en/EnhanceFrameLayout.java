@@ -27,13 +27,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramerel.basic.BasicActivity;
 import com.bramerel.basic.R;
 import com.bramerel.basic.tl.ef.fi.RenderScriptLutColorFilter;
-import com.bramerel.basic.tl.en.ter.EnA;
+import com.bramerel.basic.tl.en.ter.EnhanceAdapter;
 
 /**
  * Enhance panel. iv_enhance sits over iv_user at alpha 0.78 and shows the chosen effect. callReset
  * must supply a bitmap before any effect is clicked.
  */
-public class EnFL extends FrameLayout implements EnA.ItemClickListener {
+public class EnhanceFrameLayout extends FrameLayout implements EnhanceAdapter.ItemClickListener {
 
     private Activity activity;
     private final Context context;
@@ -46,7 +46,7 @@ public class EnFL extends FrameLayout implements EnA.ItemClickListener {
     private ImageView iv_enhance;
     private int viewWidth,viewHeight;
     private ProgressBar progress_bar;
-    public EnFL(@NonNull Context context) {
+    public EnhanceFrameLayout(@NonNull Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.b_layout_enhance, this, true);
         this.context = context;
@@ -55,7 +55,7 @@ public class EnFL extends FrameLayout implements EnA.ItemClickListener {
         init();
     }
 
-    public EnFL(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public EnhanceFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.b_layout_enhance, this, true);
         this.context = context;
@@ -63,7 +63,7 @@ public class EnFL extends FrameLayout implements EnA.ItemClickListener {
         init();
     }
 
-    public EnFL(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public EnhanceFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.b_layout_enhance, this, true);
         this.context = context;
@@ -84,7 +84,7 @@ public class EnFL extends FrameLayout implements EnA.ItemClickListener {
         enhance_recycler = findViewById(R.id.rv_enhance);
         enhance_recycler.setLayoutManager(
                 new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        EnA enhAdapter = new EnA(context, this);
+        EnhanceAdapter enhAdapter = new EnhanceAdapter(context, this);
         enhance_recycler.setAdapter(enhAdapter);
 
         ((ImageView) findViewById(R.id.iv_apply)).setOnClickListener(v ->

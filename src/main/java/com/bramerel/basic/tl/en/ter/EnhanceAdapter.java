@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.basic.R;
 
-public class EnA extends RecyclerView.Adapter<EnA.ImageListHolder> {
+public class EnhanceAdapter extends RecyclerView.Adapter<EnhanceAdapter.ImageListHolder> {
     private Context context;
-    private EnA.ItemClickListener itemClickListener;
+    private EnhanceAdapter.ItemClickListener itemClickListener;
     /**
      * -1 means no item is selected; at most one position is selected at a time.
      */
@@ -27,10 +27,10 @@ public class EnA extends RecyclerView.Adapter<EnA.ImageListHolder> {
     private int[] itemRes = {R.drawable.basic_ic_enhance_ambience, R.drawable.basic_ic_enhance_highlight};
     private String[] itemName = {"Ambience", "Highlight"};
 
-    public EnA(Context context, FrameLayout frameLayout) {
+    public EnhanceAdapter(Context context, FrameLayout frameLayout) {
         // The FrameLayout passed in must implement ItemClickListener, or this cast throws
         // ClassCastException when the adapter is built.
-        this.itemClickListener = (EnA.ItemClickListener) frameLayout;
+        this.itemClickListener = (EnhanceAdapter.ItemClickListener) frameLayout;
         this.context = context;
     }
 
@@ -40,7 +40,7 @@ public class EnA extends RecyclerView.Adapter<EnA.ImageListHolder> {
     }
 
     @Override
-    public void onBindViewHolder(EnA.ImageListHolder holder, final int position) {
+    public void onBindViewHolder(EnhanceAdapter.ImageListHolder holder, final int position) {
 
         holder.item_image.setImageResource(itemRes[position]);
         holder.item_text.setText(itemName[position]);
@@ -66,11 +66,11 @@ public class EnA extends RecyclerView.Adapter<EnA.ImageListHolder> {
     }
 
     @Override
-    public EnA.ImageListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public EnhanceAdapter.ImageListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context   tContext  = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(tContext);
         View view = inflater.inflate(R.layout.b_adapter_enhance, parent, false);
-        return new EnA.ImageListHolder(view);
+        return new EnhanceAdapter.ImageListHolder(view);
     }
 
     class ImageListHolder extends RecyclerView.ViewHolder {

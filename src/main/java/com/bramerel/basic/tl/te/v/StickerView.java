@@ -25,7 +25,7 @@ import com.bramerel.basic.R;
  * getMainView(). A border, a bottom-right scale/rotate handle and a top-left delete button are
  * drawn over it.
  */
-public class StV extends FrameLayout {
+public class StickerView extends FrameLayout {
     public static float maxScale = 10.5f;
     public static float minScale = 0.4f;
     public static float photo_minScale = 0.25f;
@@ -52,13 +52,13 @@ public class StV extends FrameLayout {
     float initialScale = 2f;
     Activity activity;
 
-    public StV(Context context, AttributeSet attrs) {
+    public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.activity = (Activity) context;
         this.init(context);
     }
 
-    public StV(Context context, AttributeSet attrs, int defStyle) {
+    public StickerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.activity = (Activity) context;
         this.init(context);
@@ -107,10 +107,10 @@ public class StV extends FrameLayout {
         }
     }
 
-    public StV(Context context, int i, int i2, Activity activity2) {
+    public StickerView(Context context, int i, int i2, Activity activity2) {
         super(context);
         // activity must be assigned before init, which casts it to BasicActivity and reaches its
-        // teFL.
+        // textFrameLayout.
         this.activity = activity2;
         this.init(context);
     }
@@ -160,8 +160,8 @@ public class StV extends FrameLayout {
                 // The main view is reported as deleted before it leaves the parent. Once removed,
                 // getParent() is null, so a second click does nothing.
                 if (getParent() != null) {
-                    ((BasicActivity) activity).teFL.setDeletedView(getMainView());
-                    ((ViewGroup) getParent()).removeView(StV.this);
+                    ((BasicActivity) activity).textFrameLayout.setDeletedView(getMainView());
+                    ((ViewGroup) getParent()).removeView(StickerView.this);
                 }
             }
         });
@@ -169,7 +169,7 @@ public class StV extends FrameLayout {
         // Runs after hiding, so the border stays visible but drawn transparent until the controls
         // are shown.
         showBorderView();
-        ((BasicActivity) activity).teFL.selectedSView.add(getMainView());
+        ((BasicActivity) activity).textFrameLayout.selectedSView.add(getMainView());
     }
 
     @Override
@@ -214,14 +214,14 @@ public class StV extends FrameLayout {
                         // the selectedTextView call below.
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        StV.this.setControlItemsHidden(true);
+                        StickerView.this.setControlItemsHidden(true);
                         float offsetX = event.getRawX() - move_orgX;
                         float offsetY = event.getRawY() - move_orgY;
 
                         // change X Y for moving
 
-                        StV.this.setX(StV.this.getX() + offsetX);
-                        StV.this.setY(StV.this.getY() + offsetY);
+                        StickerView.this.setX(StickerView.this.getX() + offsetX);
+                        StickerView.this.setY(StickerView.this.getY() + offsetY);
 
                         // The origin is reset after each move, so every offset is only the step
                         // since the previous event.
@@ -238,15 +238,15 @@ public class StV extends FrameLayout {
                         return true;
 
                     case MotionEvent.ACTION_UP:
-                        StV.this.setControlItemsHidden(false);
+                        StickerView.this.setControlItemsHidden(false);
                         if (isEdit) {
-                            ((BasicActivity) activity).teFL.changeViewPosiNdText(getMainView());
+                            ((BasicActivity) activity).textFrameLayout.changeViewPosiNdText(getMainView());
                         }
                         count = 0;
                         return true;
                     case MotionEvent.ACTION_CANCEL:
                         // A cancelled gesture ends like a release but opens no text for editing.
-                        StV.this.setControlItemsHidden(false);
+                        StickerView.this.setControlItemsHidden(false);
                         count = 0;
                         return true;
                     default:
@@ -257,7 +257,7 @@ public class StV extends FrameLayout {
                     case MotionEvent.ACTION_DOWN:
                         v.setPressed(true);
                         Rect rect = new Rect();
-                        StV.this.getGlobalVisibleRect(rect);
+                        StickerView.this.getGlobalVisibleRect(rect);
                         if (pivot == null) {
                             pivot = new Point();
                         }
@@ -270,10 +270,10 @@ public class StV extends FrameLayout {
                         // Distance, angle, scale and rotation at press time are the baseline that
                         // each later move is compared with.
                         startDistance = (float) Math.sqrt(Math.pow(pivot.x - xy[0], 2) + Math.pow(pivot.y - xy[1], 2));
-                        startScaleX = StV.this.getScaleX();
-                        startScaleY = StV.this.getScaleY();
+                        startScaleX = StickerView.this.getScaleX();
+                        startScaleY = StickerView.this.getScaleY();
                         startDegree = (float) coordinateToDegree(xy[0], xy[1], pivot.x, pivot.y);
-                        startRotation = StV.this.getRotation();
+                        startRotation = StickerView.this.getRotation();
 
                         // Falls through to the selectedTextView call below, like a press on the
                         // frame.
@@ -310,12 +310,12 @@ public class StV extends FrameLayout {
 
                             // Change Scale XY and Roatation mode of Layout
                             if (!(scaleX == maxScale || scaleY == maxScale) && !(scaleX == minScale || scaleY == minScale)) {
-                                StV.this.setScaleX(scaleX);
-                                StV.this.setScaleY(scaleY);
+                                StickerView.this.setScaleX(scaleX);
+                                StickerView.this.setScaleY(scaleY);
                             }
                             // Rotation is applied even when the scale is held. Dragging the handle
                             // a quarter turn clockwise around the pivot adds 90 degrees.
-                            StV.this.setRotation(startRotation + degree);
+                            StickerView.this.setRotation(startRotation + degree);
                         }
 
                         return true;
@@ -338,7 +338,7 @@ public class StV extends FrameLayout {
                 // Touches on any other view carrying this listener are consumed without effect.
                 return true;
             }
-            ((BasicActivity) activity).teFL.selectedTextView(getMainView());
+            ((BasicActivity) activity).textFrameLayout.selectedTextView(getMainView());
             return true;
         }
     };

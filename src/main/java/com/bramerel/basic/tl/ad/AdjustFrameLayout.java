@@ -24,14 +24,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.basic.BasicActivity;
 import com.bramerel.basic.R;
-import com.bramerel.basic.tl.ad.pi.CFF;
-import com.bramerel.basic.tl.ad.ter.AdA;
+import com.bramerel.basic.tl.ad.pi.ColorFilterFactory;
+import com.bramerel.basic.tl.ad.ter.AdjustAdapter;
 
 /**
  * Adjust panel: nine slider values are combined into one color filter on iv_adjust. Done captures
  * rl_parent exactly as it is rendered.
  */
-public class AdFL extends FrameLayout implements AdA.ItemClickListener {
+public class AdjustFrameLayout extends FrameLayout implements AdjustAdapter.ItemClickListener {
 
     private RelativeLayout rl_parent;
     private RecyclerView adjust_recycler;
@@ -52,7 +52,7 @@ public class AdFL extends FrameLayout implements AdA.ItemClickListener {
     /**
      * The array is filled from the int fields at construction, when they are all 0, and later
      * writes go only to the array. selectedAdjust indexes it, so adapter positions must be 0 to 8
-     * in the order CFF expects.
+     * in the order ColorFilterFactory expects.
      */
     private int[] progressList = new int[] {
         brightProgress, contrastProgress, exposureProgress, warmthProgress,
@@ -61,7 +61,7 @@ public class AdFL extends FrameLayout implements AdA.ItemClickListener {
 
     private int viewWidth, viewHeight;
 
-    public AdFL(@NonNull Context context) {
+    public AdjustFrameLayout(@NonNull Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.b_layout_adjust, this, true);
         this.context = context;
@@ -69,7 +69,7 @@ public class AdFL extends FrameLayout implements AdA.ItemClickListener {
         init();
     }
 
-    public AdFL(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public AdjustFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.b_layout_adjust, this, true);
         this.context = context;
@@ -77,7 +77,7 @@ public class AdFL extends FrameLayout implements AdA.ItemClickListener {
         init();
     }
 
-    public AdFL(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public AdjustFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.b_layout_adjust, this, true);
         this.context = context;
@@ -116,7 +116,7 @@ public class AdFL extends FrameLayout implements AdA.ItemClickListener {
                     LinearLayoutManager.HORIZONTAL,
                     false)
         );
-        AdA adjustAdapter = new AdA(context, this);
+        AdjustAdapter adjustAdapter = new AdjustAdapter(context, this);
         adjust_recycler.setAdapter(adjustAdapter);
         // The context must be a BasicActivity.
         iv_done.setOnClickListener(v -> ((BasicActivity) context).applyChanges(clickDone()));
@@ -135,7 +135,7 @@ public class AdFL extends FrameLayout implements AdA.ItemClickListener {
                 // This also runs when setSeekPosition calls setProgress, and onClickItem sets
                 // selectedAdjust first so the index is valid.
                 progressList[selectedAdjust] = (i-100);
-                iv_adjust.setColorFilter(CFF.getAdjustColorFilter(
+                iv_adjust.setColorFilter(ColorFilterFactory.getAdjustColorFilter(
                     progressList[0],
                     progressList[1],
                     progressList[2],
@@ -206,7 +206,7 @@ public class AdFL extends FrameLayout implements AdA.ItemClickListener {
             // Restores the value from before the slider was opened.
             progressList[selectedAdjust] = lastProgress;
             selectedAdjust = -1;
-            iv_adjust.setColorFilter(CFF.getAdjustColorFilter(
+            iv_adjust.setColorFilter(ColorFilterFactory.getAdjustColorFilter(
                 progressList[0],
                 progressList[1],
                 progressList[2],

@@ -15,7 +15,7 @@ import com.bramerel.basic.R;
 /**
  * Shows the fixed list of adjustment tools, one row per entry of itemRes.
  */
-public class AdA extends RecyclerView.Adapter<AdA.ImageListHolder>{
+public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.ImageListHolder>{
     /**
      * itemRes, itemName and isFlagList are parallel arrays indexed by position. getItemCount uses
      * itemRes, so the other two must be at least as long.
@@ -28,7 +28,7 @@ public class AdA extends RecyclerView.Adapter<AdA.ImageListHolder>{
 
 
 
-    public AdA(Context context, FrameLayout frame) {
+    public AdjustAdapter(Context context, FrameLayout frame) {
         super();
         // The frame must implement ItemClickListener, or this cast throws ClassCastException.
         this.colorClickListener=(ItemClickListener) frame;

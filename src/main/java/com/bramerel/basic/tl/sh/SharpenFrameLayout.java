@@ -28,7 +28,7 @@ import com.example.smartblur.effects.Filters;
 import com.bramerel.basic.BasicActivity;
 import com.bramerel.basic.R;
 
-public class ShFL extends FrameLayout {
+public class SharpenFrameLayout extends FrameLayout {
 
     private final Context context;
     private Activity activity;
@@ -42,7 +42,7 @@ public class ShFL extends FrameLayout {
     private int viewWidth;
     private int viewHeight;
 
-    public ShFL(@NonNull Context context) {
+    public SharpenFrameLayout(@NonNull Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.b_layout_sharpen, this, true);
         this.context = context;
@@ -51,7 +51,7 @@ public class ShFL extends FrameLayout {
         init();
     }
 
-    public ShFL(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public SharpenFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.b_layout_sharpen, this, true);
         this.context = context;
@@ -59,7 +59,7 @@ public class ShFL extends FrameLayout {
         init();
     }
 
-    public ShFL(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public SharpenFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.b_layout_sharpen, this, true);
         this.context = context;

@@ -24,13 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.basic.BasicActivity;
 import com.bramerel.basic.R;
-import com.bramerel.basic.tl.ef.ter.EfA;
+import com.bramerel.basic.tl.ef.ter.EffectAdapter;
 
 /**
  * Effect panel that shows the photo with an effect layer on top. The seek bar sets the layer's
  * opacity, and the panel returns the combined image.
  */
-public class EfFL extends FrameLayout implements EfA.EffectClickListener {
+public class EffectFrameLayout extends FrameLayout implements EffectAdapter.EffectClickListener {
 
     private final Context context;
     private Activity activity;
@@ -42,14 +42,14 @@ public class EfFL extends FrameLayout implements EfA.EffectClickListener {
     private View cl_seek;
     private SeekBar seekBar;
     private RecyclerView effectRecyclerView;
-    private EfA effectAdapter;
+    private EffectAdapter effectAdapter;
     private ProgressBar progress_bar;
 
     private int viewHeight;
     private int viewWidth;
     private int lastProgress = 100;
 
-    public EfFL(@NonNull Context context) {
+    public EffectFrameLayout(@NonNull Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.b_layout_effect, this, true);
         this.context = context;
@@ -59,7 +59,7 @@ public class EfFL extends FrameLayout implements EfA.EffectClickListener {
         init();
     }
 
-    public EfFL(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public EffectFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.b_layout_effect, this, true);
         this.context = context;
@@ -67,7 +67,7 @@ public class EfFL extends FrameLayout implements EfA.EffectClickListener {
         init();
     }
 
-    public EfFL(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public EffectFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.b_layout_effect, this, true);
         this.context = context;
@@ -102,7 +102,7 @@ public class EfFL extends FrameLayout implements EfA.EffectClickListener {
         seekBar = findViewById(R.id.seekBar);
         effectRecyclerView = findViewById(R.id.rv_effect);
         effectRecyclerView.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
-        effectAdapter = new EfA(this.context, this);
+        effectAdapter = new EffectAdapter(this.context, this);
         effectRecyclerView.setAdapter(effectAdapter);
         ((ImageView) findViewById(R.id.iv_apply)).setOnClickListener(v -> {
             ((BasicActivity) context).applyChanges(clickDone());

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Adapter for the effect strip. Row 0 is "Original" with no filter, and every other row applies
  * the LUT drawable at the same index of filterList.
  */
-public class EfA extends RecyclerView.Adapter<EfA.ImageListHolder> {
+public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ImageListHolder> {
     private Context context;
 
     private ArrayList<Bitmap> thumbList;
@@ -55,7 +55,7 @@ public class EfA extends RecyclerView.Adapter<EfA.ImageListHolder> {
     };
     private int[] filterList;
 
-    public EfA(Context context, FrameLayout view_main) {
+    public EffectAdapter(Context context, FrameLayout view_main) {
         int[] effects = new int[]{R.drawable.basic_ic_original, R.drawable.basic_effect1, R.drawable.basic_effect2, R.drawable.basic_effect3, R.drawable.basic_effect4, R.drawable.basic_effect5, R.drawable.basic_effect6, R.drawable.basic_effect7, R.drawable.basic_effect8, R.drawable.basic_effect9, R.drawable.basic_effect10, R.drawable.basic_effect11, R.drawable.basic_effect12};
         filterList = effects;
         // -1 means nothing is selected, so the first tap on any row, including row 0, selects it

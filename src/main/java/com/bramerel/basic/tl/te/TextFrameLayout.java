@@ -34,18 +34,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.basic.BasicActivity;
 import com.bramerel.basic.R;
-import com.bramerel.basic.tl.te.ter.TeCA;
-import com.bramerel.basic.tl.te.v.StET;
+import com.bramerel.basic.tl.te.ter.TextColorAdapter;
+import com.bramerel.basic.tl.te.v.StickerTextView;
 
 import java.util.ArrayList;
 
-public class TeFL extends FrameLayout implements TeCA.ColorClickListener {
+public class TextFrameLayout extends FrameLayout implements TextColorAdapter.ColorClickListener {
 
-    private StET tv_sticker;
+    private StickerTextView tv_sticker;
     private ImageView iv_user;
     private EditText et_hud;
     private RecyclerView colorRecyclerView;
-    private TeCA colorAdapter;
+    private TextColorAdapter colorAdapter;
     private FrameLayout fl_base;
     private RelativeLayout rl_parent;
 
@@ -60,10 +60,10 @@ public class TeFL extends FrameLayout implements TeCA.ColorClickListener {
      * other, and the loops and lookups below rely on it.
      */
     public ArrayList<View> selectedSView = new ArrayList<>();
-    private ArrayList<StET> selectedStickerTextView = new ArrayList<>();
+    private ArrayList<StickerTextView> selectedStickerTextView = new ArrayList<>();
     private int screenWidth;
 
-    public TeFL(@NonNull Context context) {
+    public TextFrameLayout(@NonNull Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.b_layout_text, this, true);
         this.context = context;
@@ -72,7 +72,7 @@ public class TeFL extends FrameLayout implements TeCA.ColorClickListener {
         init();
     }
 
-    public TeFL(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public TextFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.b_layout_text, this, true);
         this.context = context;
@@ -80,7 +80,7 @@ public class TeFL extends FrameLayout implements TeCA.ColorClickListener {
         init();
     }
 
-    public TeFL(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public TextFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.b_layout_text, this, true);
         this.context = context;
@@ -132,7 +132,7 @@ public class TeFL extends FrameLayout implements TeCA.ColorClickListener {
         et_hud = findViewById(R.id.et_hud);
         colorRecyclerView = findViewById(R.id.rv_color);
         colorRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        colorAdapter = new TeCA(context, this);
+        colorAdapter = new TextColorAdapter(context, this);
         colorRecyclerView.setAdapter(colorAdapter);
 
         ConstraintLayout cl_color = findViewById(R.id.cl_color);
@@ -180,7 +180,7 @@ public class TeFL extends FrameLayout implements TeCA.ColorClickListener {
 
     public void addBubble(String str, float f, float f2, float f3, float f4) {
         Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "LeagueGothic-Regular.otf");
-        tv_sticker = new StET(context, (int) f, (int) f2, activity);
+        tv_sticker = new StickerTextView(context, (int) f, (int) f2, activity);
         // Gravity 3 aligns text to the left. The -2 values below mean wrap content.
         tv_sticker.setGravity(3);
         tv_sticker.setTextColor(Color.parseColor("#000000"));
@@ -256,7 +256,7 @@ public class TeFL extends FrameLayout implements TeCA.ColorClickListener {
         }
         bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
         iv_user.setImageBitmap(bitmap);
-        colorAdapter = new TeCA(context, this);
+        colorAdapter = new TextColorAdapter(context, this);
         colorRecyclerView.setAdapter(colorAdapter);
 
         new TaskCreateWidthHeight(rl_parent, bitmap.getWidth(), bitmap.getHeight()).execute();

@@ -20,7 +20,7 @@ import com.bramerel.basic.R;
  * color to the listener and records the position for the tick.
  */
 public class
-TeCA extends RecyclerView.Adapter<TeCA.ImageListHolder> {
+TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.ImageListHolder> {
     private Context context;
     private ColorClickListener colorClickListener;
     /**
@@ -32,7 +32,7 @@ TeCA extends RecyclerView.Adapter<TeCA.ImageListHolder> {
          void onClickThumbnail(int position, int color);
     }
 
-    public TeCA(Context context, FrameLayout frameLayout) {
+    public TextColorAdapter(Context context, FrameLayout frameLayout) {
         // The frame layout passed in must implement ColorClickListener, or this cast throws
         // ClassCastException.
         colorClickListener = (ColorClickListener) frameLayout;

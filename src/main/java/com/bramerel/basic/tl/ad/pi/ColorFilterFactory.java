@@ -8,7 +8,7 @@ import android.graphics.ColorMatrixColorFilter;
  * Builds the Adjust panel's colour filter. Each value runs from -100 to 100 and 0 leaves the
  * picture unchanged, so all zeros give the identity.
  */
-public class CFF {
+public class ColorFilterFactory {
 
     public static ColorFilter getAdjustColorFilter(int brightness, int contrast, int exposure, int warmth,
                                                    int saturation, int red, int green, int blue, int tint) {

@@ -10,25 +10,25 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class StET extends StV {
+public class StickerTextView extends StickerView {
 
     /**
-     * Must stay without an initializer. StV's constructor calls getMainView() before this class's
-     * field initializers would run, so an explicit value would replace the view StV has already
-     * added.
+     * Must stay without an initializer. StickerView's constructor calls getMainView() before this
+     * class's field initializers would run, so an explicit value would replace the view
+     * StickerView has already added.
      */
     public TextView tv_main;
 
-    public StET(Context context, int i, int i2, Activity activity) {
+    public StickerTextView(Context context, int i, int i2, Activity activity) {
         super(context, i, i2, activity);
     }
 
 
-    public StET(Context context, AttributeSet attrs, int defStyle) {
+    public StickerTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
-    public StET(Context context, AttributeSet attrs) {
+    public StickerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.basic.R;
 
-public class MaA extends RecyclerView.Adapter<MaA.ImageListHolder> {
+public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ImageListHolder> {
 
     /**
      * itemRes and itemName are parallel arrays and must keep the same length and order, since
@@ -38,7 +38,7 @@ public class MaA extends RecyclerView.Adapter<MaA.ImageListHolder> {
     private ItemClickListener itemClickListener;
     private Context context;
 
-    public MaA(Context context) {
+    public MainAdapter(Context context) {
         // The context must implement ItemClickListener, or this cast throws ClassCastException.
         this.itemClickListener = (ItemClickListener) context;
         this.context = context;
