@@ -50,10 +50,9 @@ public class BasicActivity extends AppCompatActivity implements MainAdapter.Item
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         setContentView(R.layout.b_activity_basic);
-        AdView mAdView = findViewById(R.id.adView);
-        adView= mAdView;
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
         mainPage();
     }
 

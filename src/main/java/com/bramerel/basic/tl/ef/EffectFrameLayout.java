@@ -78,7 +78,7 @@ public class EffectFrameLayout extends FrameLayout implements EffectAdapter.Effe
     private int convertDpToPixel(float dp, Context context) {
         // densityDpi / 160 is pixels per dp, so 16dp at 480 dpi gives 48 px. The result is
         // truncated.
-        return (int) (dp * ((float) context.getResources().getDisplayMetrics().densityDpi / 160f));
+        return (int) (dp * (context.getResources().getDisplayMetrics().densityDpi / 160f));
     }
 
     private Bitmap getBitmap() {
@@ -104,7 +104,7 @@ public class EffectFrameLayout extends FrameLayout implements EffectAdapter.Effe
         effectRecyclerView.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
         effectAdapter = new EffectAdapter(this.context, this);
         effectRecyclerView.setAdapter(effectAdapter);
-        ((ImageView) findViewById(R.id.iv_apply)).setOnClickListener(v -> {
+        findViewById(R.id.iv_apply).setOnClickListener(v -> {
             ((BasicActivity) context).applyChanges(clickDone());
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -117,7 +117,7 @@ public class EffectFrameLayout extends FrameLayout implements EffectAdapter.Effe
                 thumbPos = i * (seekBar.getWidth() - convertDpToPixel(16f, context) - (seekBar.getThumbOffset() * 2)) / seekBar.getMax();
                 txt_seek.setX(seekBar.getX() + thumbPos + seekBar.getThumbOffset() / 2);
                 // Opacity assumes a max of 100, so progress 40 gives alpha 0.4.
-                iv_effect.setAlpha((float) i / 100f);
+                iv_effect.setAlpha(i / 100f);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class EffectFrameLayout extends FrameLayout implements EffectAdapter.Effe
     }
 
     private void resetSeekBar(int progress) {
-        iv_effect.setAlpha((float) progress / 100f);
+        iv_effect.setAlpha(progress / 100f);
         // setProgress does not call the listener when the value is unchanged, so the label and its
         // position are also set here.
         seekBar.setProgress(progress);
@@ -208,20 +208,15 @@ public class EffectFrameLayout extends FrameLayout implements EffectAdapter.Effe
      * photo of 2000x1000 give scale 0.54 and 1080x540.
      */
     public int[] increaseRatioWidthAndHeight(float width, float height, float widthDefault, float heightDefault) {
-        float f = -1;
         float widthScale = (widthDefault - width) / widthDefault;
         float heightScale = (heightDefault - height) / heightDefault;
-        float w1, h1;
         float scale;
         if (widthScale > heightScale) {
-            scale = (f * widthScale) + 1;
+            scale = 1 - widthScale;
         } else {
-            scale = (f * heightScale) + 1;
+            scale = 1 - heightScale;
         }
-        h1 = heightDefault * scale;
-        w1 = widthDefault * scale;
-        int[] ints = {((int) w1), ((int) h1)};
-        return ints;
+        return new int[]{(int) (widthDefault * scale), (int) (heightDefault * scale)};
     }
 
     @Override

@@ -87,7 +87,7 @@ public class EnhanceFrameLayout extends FrameLayout implements EnhanceAdapter.It
         EnhanceAdapter enhAdapter = new EnhanceAdapter(context, this);
         enhance_recycler.setAdapter(enhAdapter);
 
-        ((ImageView) findViewById(R.id.iv_apply)).setOnClickListener(v ->
+        findViewById(R.id.iv_apply).setOnClickListener(v ->
                 ((BasicActivity) context).applyChanges(clickDone()));
     }
 

@@ -13,12 +13,14 @@ import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -95,19 +97,17 @@ public class TextFrameLayout extends FrameLayout implements TextColorAdapter.Col
     private Bitmap getBitmap() {
         rl_parent.setDrawingCacheEnabled(true);
         rl_parent.buildDrawingCache();
-        Bitmap bitmap = rl_parent.getDrawingCache();
-        Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap copy = rl_parent.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
         rl_parent.setDrawingCacheEnabled(false);
         return copy;
     }
 
     /**
-     * Returns d percent of f, rounded. Here 3.41% of a 1080 px screen width is 36.83, which rounds
-     * to 37.
+     * Returns percent of size, rounded. Here 3.41% of a 1080 px screen width is 36.83, which
+     * rounds to 37.
      */
-    @SuppressLint("UseValueOf")
-    private float getTextSize(float f, Double d) {
-        return new Float(Math.round(Double.valueOf(f * (d / 100.0)).doubleValue()));
+    private float getTextSize(float size, double percent) {
+        return Math.round(size * (percent / 100.0));
     }
 
     private void hideKeyboard() {
@@ -118,7 +118,7 @@ public class TextFrameLayout extends FrameLayout implements TextColorAdapter.Col
     private void init() {
         Display display = activity.getWindowManager().getDefaultDisplay();
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Point point = new Point();
             display.getSize(point);
             screenWidth = point.x;
@@ -153,10 +153,10 @@ public class TextFrameLayout extends FrameLayout implements TextColorAdapter.Col
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Keeps the selected sticker's text in step with the editor as the user types.
                 if (tv_sticker != null) {
-                    tv_sticker.tv_main.setText(charSequence.toString());
+                    tv_sticker.tv_main.setText(s.toString());
                 }
             }
 
@@ -178,19 +178,18 @@ public class TextFrameLayout extends FrameLayout implements TextColorAdapter.Col
         colorRecyclerView.setVisibility(View.VISIBLE);
     }
 
-    public void addBubble(String str, float f, float f2, float f3, float f4) {
-        Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "LeagueGothic-Regular.otf");
-        tv_sticker = new StickerTextView(context, (int) f, (int) f2, activity);
-        // Gravity 3 aligns text to the left. The -2 values below mean wrap content.
-        tv_sticker.setGravity(3);
+    public void addBubble(String text, float width, float height, float left, float top) {
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "LeagueGothic-Regular.otf");
+        tv_sticker = new StickerTextView(context, (int) width, (int) height, activity);
+        tv_sticker.setGravity(Gravity.LEFT);
         tv_sticker.setTextColor(Color.parseColor("#000000"));
-        tv_sticker.setTypeface(createFromAsset);
-        // Unit 0 is pixels, matching the pixel size computed from the screen width.
-        tv_sticker.setTextSize(0, getTextSize(screenWidth, 3.41d));
+        tv_sticker.setTypeface(typeface);
+        // In pixels, matching the pixel size computed from the screen width.
+        tv_sticker.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(screenWidth, 3.41d));
         tv_sticker.setMaxLines(10);
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
-        layoutParams.leftMargin = (int) f3;
-        layoutParams.topMargin = (int) f4;
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.leftMargin = (int) left;
+        layoutParams.topMargin = (int) top;
         layoutParams.gravity = Gravity.CENTER;
         fl_base.addView(tv_sticker, layoutParams);
         selectedStickerTextView.add(tv_sticker);
@@ -209,10 +208,10 @@ public class TextFrameLayout extends FrameLayout implements TextColorAdapter.Col
      * A new image starts from an empty canvas. All stickers, both lists, the selection and the
      * editor text are cleared after rl_parent takes the fitted size.
      */
-    public void callAfterGetWH(int i, int i2) {
+    public void callAfterGetWH(int width, int height) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_parent.getLayoutParams();
-        layoutParams.width = i;
-        layoutParams.height = i2;
+        layoutParams.width = width;
+        layoutParams.height = height;
         rl_parent.setLayoutParams(layoutParams);
         selectedSView = new ArrayList<>();
         selectedStickerTextView = new ArrayList<>();
@@ -263,31 +262,27 @@ public class TextFrameLayout extends FrameLayout implements TextColorAdapter.Col
     }
 
     public void changeViewPosiNdText(View view) {
-        EditText editText;
         if (view == null) {
             return;
         }
-        int indexOf = selectedSView.indexOf(view);
-        if (indexOf <= -1 || indexOf >= selectedSView.size()) {
+        int index = selectedSView.indexOf(view);
+        if (index <= -1 || index >= selectedSView.size()) {
             return;
         }
-        tv_sticker = selectedStickerTextView.get(indexOf);
+        tv_sticker = selectedStickerTextView.get(index);
         // The placeholder text is not copied into the editor, so the user types into an empty
         // field.
         if (tv_sticker.getText().equals("Enter text here")) {
-            editText = et_hud;
-            editText.setText("");
+            et_hud.setText("");
         } else {
-            editText = et_hud;
-            editText.setText(tv_sticker.getText());
+            et_hud.setText(tv_sticker.getText());
         }
         ((RelativeLayout.LayoutParams) et_hud.getLayoutParams()).setMargins((int) tv_sticker.getX(), (int) tv_sticker.getY(), 0, 0);
         et_hud.setSelection(et_hud.getText().length());
         et_hud.setFocusable(true);
         et_hud.requestFocus();
-        // 6 is the Done action, and flag 1 below requests an implicit keyboard show.
-        et_hud.setImeOptions(6);
-        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(et_hud, 1);
+        et_hud.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(et_hud, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
@@ -307,28 +302,27 @@ public class TextFrameLayout extends FrameLayout implements TextColorAdapter.Col
     }
 
     /**
-     * Returns the bitmap size (f3 x f4) scaled uniformly to fit the view (f x f2). Subtracting the
-     * larger shrink fraction from 1 gives min(f/f3, f2/f4). For a 1080x1500 view and a 2160x2000
-     * bitmap that is min(0.5, 0.75), giving 1080x1000. A smaller bitmap scales up: a 2000x2000
+     * Returns the bitmap size scaled uniformly to fit the view. Subtracting the larger shrink
+     * fraction from 1 gives min(width / bitmapWidth, height / bitmapHeight). For a 1080x1500 view
+     * and a 2160x2000 bitmap that is min(0.5, 0.75), giving 1080x1000. A smaller bitmap scales up: a 2000x2000
      * view and a 1000x500 bitmap give 2000x1000.
      */
-    public int[] increaseRatioWidthAndHeight(float f, float f2, float f3, float f4) {
-        float maxWidth = (f3 - f) / f3;
-        float maxHeight = (f4 - f2) / f4;
+    public int[] increaseRatioWidthAndHeight(float width, float height, float bitmapWidth, float bitmapHeight) {
+        float maxWidth = (bitmapWidth - width) / bitmapWidth;
+        float maxHeight = (bitmapHeight - height) / bitmapHeight;
         if (maxWidth > maxHeight) {
             maxHeight = maxWidth;
         }
         // Equals the smaller of the two fit ratios.
-        float f5 = (maxHeight * (-1.0f)) + 1.0f;
-        float f6 = (f4 * f5);
-        return new int[]{(int) (f3 * f5), (int) f6};
+        float scale = (maxHeight * (-1.0f)) + 1.0f;
+        return new int[]{(int) (bitmapWidth * scale), (int) (bitmapHeight * scale)};
     }
 
     @Override
-    public void onClickThumbnail(int i, int i2) {
+    public void onClickThumbnail(int position, int color) {
         if (tv_sticker != null) {
-            tv_sticker.tv_main.setTextColor(i2);
-            tv_sticker.tv_main.setHintTextColor(i2);
+            tv_sticker.tv_main.setTextColor(color);
+            tv_sticker.tv_main.setHintTextColor(color);
             if (colorAdapter != null)
                 colorAdapter.notifyDataSetChanged();
         }
@@ -338,11 +332,11 @@ public class TextFrameLayout extends FrameLayout implements TextColorAdapter.Col
         for (int i = 0; i < selectedSView.size(); i++) {
             selectedStickerTextView.get(i).setControlItemsHidden(true);
         }
-        int indexOf = selectedSView.indexOf(view);
-        if (indexOf <= -1 || indexOf >= selectedSView.size()) {
+        int index = selectedSView.indexOf(view);
+        if (index <= -1 || index >= selectedSView.size()) {
             return;
         }
-        tv_sticker = selectedStickerTextView.get(indexOf);
+        tv_sticker = selectedStickerTextView.get(index);
     }
 
     /**
@@ -350,9 +344,9 @@ public class TextFrameLayout extends FrameLayout implements TextColorAdapter.Col
      */
     public void setDeletedView(View view) {
         hideKeyboard();
-        int indexOf = selectedSView.indexOf(view);
-        selectedSView.remove(indexOf);
-        selectedStickerTextView.remove(indexOf);
+        int index = selectedSView.indexOf(view);
+        selectedSView.remove(index);
+        selectedStickerTextView.remove(index);
         tv_sticker = null;
     }
 
@@ -362,15 +356,15 @@ public class TextFrameLayout extends FrameLayout implements TextColorAdapter.Col
         RelativeLayout rootLayout;
         int width;
 
-        public TaskCreateWidthHeight(RelativeLayout relativeLayout, int i, int i2) {
-            rootLayout = relativeLayout;
-            width = i;
-            height = i2;
+        public TaskCreateWidthHeight(RelativeLayout rootLayout, int width, int height) {
+            this.rootLayout = rootLayout;
+            this.width = width;
+            this.height = height;
             dialog = new ProgressDialog(activity);
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... voids) {
             return null;
         }
 
@@ -381,8 +375,8 @@ public class TextFrameLayout extends FrameLayout implements TextColorAdapter.Col
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            int[] iArr = increaseRatioWidthAndHeight(viewWidth, viewHeight, width, height);
-            callAfterGetWH(iArr[0], iArr[1]);
+            int[] size = increaseRatioWidthAndHeight(viewWidth, viewHeight, width, height);
+            callAfterGetWH(size[0], size[1]);
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -42,9 +42,8 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.ImageListH
 
     @Override
     public void onBindViewHolder( ImageListHolder holder,  final int position) {
-        ImageListHolder colorHolder = holder;
-        colorHolder.item_image.setImageResource(this.itemRes[position]);
-        colorHolder.item_text.setText(this.itemName[position]);
+        holder.item_image.setImageResource(this.itemRes[position]);
+        holder.item_text.setText(this.itemName[position]);
         holder.setIsRecyclable(true);
         // Capturing position is fine here because the list never changes size and every flag
         // change rebinds all rows.

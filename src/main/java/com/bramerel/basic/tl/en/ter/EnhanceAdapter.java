@@ -80,9 +80,9 @@ public class EnhanceAdapter extends RecyclerView.Adapter<EnhanceAdapter.ImageLis
 
         ImageListHolder(View itemView) {
             super(itemView);
-            item_image    = (ImageView) itemView.findViewById(R.id.item_image);
-            item_selected = (ImageView) itemView.findViewById(R.id.item_selected);
-            item_text     = (TextView) itemView.findViewById(R.id.item_text);
+            item_image    = itemView.findViewById(R.id.item_image);
+            item_selected = itemView.findViewById(R.id.item_selected);
+            item_text     = itemView.findViewById(R.id.item_text);
         }
     }
 

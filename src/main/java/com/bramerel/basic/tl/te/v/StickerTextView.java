@@ -19,8 +19,8 @@ public class StickerTextView extends StickerView {
      */
     public TextView tv_main;
 
-    public StickerTextView(Context context, int i, int i2, Activity activity) {
-        super(context, i, i2, activity);
+    public StickerTextView(Context context, int width, int height, Activity activity) {
+        super(context, width, height, activity);
     }
 
 

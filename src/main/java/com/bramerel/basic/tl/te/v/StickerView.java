@@ -107,11 +107,11 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    public StickerView(Context context, int i, int i2, Activity activity2) {
+    public StickerView(Context context, int width, int height, Activity activity) {
         super(context);
         // activity must be assigned before init, which casts it to BasicActivity and reaches its
         // textFrameLayout.
-        this.activity = activity2;
+        this.activity = activity;
         this.init(context);
     }
 
@@ -281,17 +281,14 @@ public class StickerView extends FrameLayout {
                     case MotionEvent.ACTION_MOVE:
                         float x = event.getRawX();
                         float y = event.getRawY();
-                        float[] rawXy = new float[2];
-                        rawXy[0] = x;
-                        rawXy[1] = y;
                         // Without a prior ACTION_DOWN there is no pivot, and the move is ignored.
                         if (pivot != null) {
-                            float distance = (float) Math.sqrt(Math.pow(pivot.x - rawXy[0], 2) + Math.pow(pivot.y - rawXy[1], 2));
+                            float distance = (float) Math.sqrt(Math.pow(pivot.x - x, 2) + Math.pow(pivot.y - y, 2));
                             // Scale follows the ratio of distances. If the scale was 2 with the
                             // finger 100 px from the pivot, moving to 150 px gives 3.
                             float scaleX = startScaleX * (distance / startDistance);
                             float scaleY = startScaleY * (distance / startDistance);
-                            float degree = (float) coordinateToDegree(rawXy[0], rawXy[1], pivot.x, pivot.y) - startDegree;
+                            float degree = (float) coordinateToDegree(x, y, pivot.x, pivot.y) - startDegree;
                             // A result at or beyond either limit is pinned to it and then, by the
                             // check below, not applied. The view keeps its last scale instead of
                             // snapping to the limit.
