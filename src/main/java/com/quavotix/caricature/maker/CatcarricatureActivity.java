@@ -100,13 +100,13 @@ public class CatcarricatureActivity extends AppCompatActivity implements CatSubC
         View dialogView = getLayoutInflater().inflate(R.layout.alert_dialogg, null);
         builder.setContentView(dialogView);
 
-        LinearLayout ll_left = (LinearLayout) dialogView.findViewById(R.id.left_ll);
-        LinearLayout ll_right = (LinearLayout) dialogView.findViewById(R.id.right_ll);
-        RecyclerView rv_recent = (RecyclerView) dialogView.findViewById(R.id.rv_recent);
+        LinearLayout ll_left = dialogView.findViewById(R.id.left_ll);
+        LinearLayout ll_right = dialogView.findViewById(R.id.right_ll);
+        RecyclerView rv_recent = dialogView.findViewById(R.id.rv_recent);
         rv_recent.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recentAdapter = new RecentAdapter(this);
         rv_recent.setAdapter(recentAdapter);
-        iv_delete = (ImageView) dialogView.findViewById(R.id.iv_delete);
+        iv_delete = dialogView.findViewById(R.id.iv_delete);
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -354,7 +354,7 @@ public class CatcarricatureActivity extends AppCompatActivity implements CatSubC
         });
 
 
-        rv_cat_caricature = (RecyclerView) findViewById(R.id.rv_creativeall);
+        rv_cat_caricature = findViewById(R.id.rv_creativeall);
 
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         rv_cat_caricature.setLayoutManager(layoutManager);
@@ -493,8 +493,8 @@ public class CatcarricatureActivity extends AppCompatActivity implements CatSubC
      */
     public void showCustomDialog(final Uri cropUri) {
 
-        ConstraintLayout dialogLayout = (ConstraintLayout) findViewById(R.id.clDialog);
-        Button yesBtn = (Button) findViewById(R.id.btnYes);
+        ConstraintLayout dialogLayout = findViewById(R.id.clDialog);
+        Button yesBtn = findViewById(R.id.btnYes);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -503,7 +503,7 @@ public class CatcarricatureActivity extends AppCompatActivity implements CatSubC
             }
         });
 
-        Button noBtn = (Button) findViewById(R.id.btnNo);
+        Button noBtn = findViewById(R.id.btnNo);
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -513,7 +513,7 @@ public class CatcarricatureActivity extends AppCompatActivity implements CatSubC
             }
         });
 
-        Button dontAskAgainBtn = (Button) findViewById(R.id.btnDontAgain);
+        Button dontAskAgainBtn = findViewById(R.id.btnDontAgain);
         dontAskAgainBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -274,7 +274,7 @@ public class EraseActivity extends AppCompatActivity implements EraserView.Touch
         dialog.setContentView(R.layout.dialog_help);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
-        WebView webView = (WebView) dialog.findViewById(R.id.help2_webView);
+        WebView webView = dialog.findViewById(R.id.help2_webView);
 
         webView.loadUrl("file:///android_asset/responsive/erase_tutorial.html");
 

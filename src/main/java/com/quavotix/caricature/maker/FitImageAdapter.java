@@ -112,8 +112,8 @@ public class FitImageAdapter extends RecyclerView.Adapter<FitImageAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.icon);
-            tvsize = (TextView) itemView.findViewById(R.id.tv_size);
+            imageView = itemView.findViewById(R.id.icon);
+            tvsize = itemView.findViewById(R.id.tv_size);
         }
     }
 

@@ -69,15 +69,15 @@ public class SaveActivity extends AppCompatActivity implements FitImageAdapter.O
      */
     public static int[] increaseRatioWidthAndHeight(float viewWidth, float viewHeight, float ratioWidth, float ratioHeight) {
 
-        float temp1, temp2;
-        temp1 = (ratioWidth - viewWidth) / ratioWidth;
-        temp2 = (ratioHeight - viewHeight) / ratioHeight;
-        float i = temp1 > temp2 ? temp1 : temp2;
+        float widthShrink, heightShrink;
+        widthShrink = (ratioWidth - viewWidth) / ratioWidth;
+        heightShrink = (ratioHeight - viewHeight) / ratioHeight;
+        float shrink = widthShrink > heightShrink ? widthShrink : heightShrink;
 
-        float x = 1-i;
+        float scale = 1-shrink;
 
-        float newWidth = ratioWidth * x;
-        float newHeight = ratioHeight * x;
+        float newWidth = ratioWidth * scale;
+        float newHeight = ratioHeight * scale;
 
         int[] newWH = new int[2];
         newWH[0] = (int) newWidth;

@@ -535,15 +535,15 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Clips bitmap1 to the alpha of bitmap; the result takes the size of bitmap.
+     * Clips sketch to the alpha of mask; the result takes the size of mask.
      */
-    public Bitmap getSketchMask(Bitmap bitmap1, Bitmap bitmap) {
-        Bitmap finalBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+    public Bitmap getSketchMask(Bitmap sketch, Bitmap mask) {
+        Bitmap finalBitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(finalBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(bitmap1, 0, 0, null);
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        canvas.drawBitmap(sketch, 0, 0, null);
+        canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
         return finalBitmap;
     }
@@ -579,7 +579,7 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
             imageUri = ImagePicker.getImageUriFromData(this, requestCode, resultCode, data);
             // Crops to a square of at most 520 by 520 pixels.
             UCrop.of(imageUri, destinationUri).withMaxResultSize(520, 520).withAspectRatio(1, 1).start(this);
-        } else if (requestCode == 499 && resultCode == 500) {
+        } else if (requestCode == BasicActivity.BASIC_REQUEST && resultCode == BasicActivity.BASIC_RESULT) {
             Utility.finalCaricature = TransferData.outputData;
             Intent intent = new Intent(this, SaveActivity.class);
             startActivityForResult(intent, 351);
@@ -1005,7 +1005,7 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
                     toast.show();
                     return;
                 }
-                startActivityForResult(intent, 499);
+                startActivityForResult(intent, BasicActivity.BASIC_REQUEST);
                 break;
             case R.id.iv_ImportCarri:
                 // Limits faces to imagetagType. With type 2, a single face may still add a second
@@ -1097,7 +1097,7 @@ public class CarriEditActivity extends AppCompatActivity implements View.OnClick
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Processing..");
         progressDialog.setCancelable(false);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         clDropDown = findViewById(R.id.clDropDown);

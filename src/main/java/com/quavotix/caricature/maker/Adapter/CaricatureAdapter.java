@@ -76,7 +76,7 @@ public class CaricatureAdapter extends RecyclerView.Adapter<CaricatureAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView=(ImageView)itemView.findViewById(R.id.iv_image);
+            imageView=itemView.findViewById(R.id.iv_image);
         }
     }
 

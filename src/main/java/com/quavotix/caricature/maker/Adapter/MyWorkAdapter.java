@@ -95,8 +95,8 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.MyViewHold
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.parentLayout);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_file_id);
+            cardView = itemView.findViewById(R.id.parentLayout);
+            imageView = itemView.findViewById(R.id.iv_file_id);
             cardView.getLayoutParams().width = imgWidthHeight /2;
             cardView.getLayoutParams().height = imgWidthHeight /2;
             imageView.getLayoutParams().width = imgWidthHeight /2;

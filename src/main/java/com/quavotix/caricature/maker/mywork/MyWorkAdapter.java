@@ -81,8 +81,8 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.ViewHolder
         View sheetView = ((MyWorkActivity) context).getLayoutInflater().inflate(R.layout.bottom_sheet_share_delete, null);
         dialog.setContentView(sheetView);
         dialog.show();
-        LinearLayout delete = (LinearLayout) sheetView.findViewById(R.id.delete);
-        LinearLayout share = (LinearLayout) sheetView.findViewById(R.id.share);
+        LinearLayout delete = sheetView.findViewById(R.id.delete);
+        LinearLayout share = sheetView.findViewById(R.id.share);
 
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
